@@ -1,0 +1,171 @@
+package com.dradavik.gamesdk.dialog2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dradavik.gamesdk.dialog.BasePresenterDialog;
+import com.dradavik.gamesdk.presenter.LoginPresenter2;
+import com.dradavik.gamesdk.mvp.view.ProgressView;
+import com.dradavik.gamesdk.tools.FileStorage;
+import com.dradavik.gamesdk.tools.ResourceUtils;
+
+/**
+ * Email and password login, with links to register and to reset a forgotten password. Both links
+ * open a new dialog on top and leave this one open.
+ */
+public class LoginDialog extends BasePresenterDialog<LoginPresenter2> implements ProgressView {
+    private EditText emailInput;
+    private EditText passwordInput;
+    private ImageView showPwdIcon;
+
+    public LoginDialog(Context context) {
+        super(context);
+        applyWindowAnimation();
+    }
+
+    private void openForgetPassword() {
+        new ForgetPasswordDialog(this.activity).show();
+    }
+
+    private void submitLogin() {
+        if (!FileStorage.isValidEmail(this.emailInput.getText().toString())) {
+            showToastRes("caveman_email_invalid");
+            return;
+        }
+        Editable text = this.passwordInput.getText();
+        // The password must be 6 to 16 characters inclusive, so 5 or 17 fails. isEmpty also covers
+        // null. The same bounds fill the format arguments of the localized message.
+        if (TextUtils.isEmpty(text) || text.length() < 6 || text.length() > 16) {
+            showToast(String.format(ResourceUtils.getLocalizedString("caveman_pwd_invalid"), 6, 16));
+        } else {
+            getPresenter().loginWithEmail(this.emailInput.getText().toString(), this.passwordInput.getText().toString());
+        }
+    }
+
+    private void openRegister() {
+        new RegisterDialog(this.activity).show();
+    }
+
+    private void togglePasswordVisibility() {
+        // 144 is the visible-password variation, and 129 is the text class (1) plus the password
+        // variation (128). Any type other than 144, including the layout's starting type, counts
+        // as hidden, so the next tap shows the text.
+        if (this.passwordInput.getInputType() == 144) {
+            this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
+            this.passwordInput.setInputType(129);
+            EditText editText = this.passwordInput;
+            // Puts the cursor back at the end after the input type changes.
+            editText.setSelection(editText.getText().length());
+            return;
+        }
+        this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
+        this.passwordInput.setInputType(144);
+        EditText editText2 = this.passwordInput;
+        editText2.setSelection(editText2.getText().length());
+    }
+
+    @Override
+    protected void onViewClick(View view) {
+        super.onViewClick(view);
+        String obj = view.getTag().toString();
+        char c = 65535;
+        int hashCode = obj.hashCode();
+        // Only tags bound in initLoading reach the branches below. Other tags leave c at 65535 and
+        // fall through.
+        if (hashCode != -1663066675) {
+            if (hashCode != -1126201400) {
+                if (hashCode != -306412608) {
+                    if (hashCode == 1885291802 && obj.equals("caveman_login_button")) {
+                        c = 3;
+                    }
+                } else if (obj.equals("tv_register")) {
+                    c = 2;
+                }
+            } else if (obj.equals("tv_forget_pwd")) {
+                c = 0;
+            }
+        } else if (obj.equals("iv_show_pwd")) {
+            c = 1;
+        }
+
+        if (c != 0) {
+            if (c != 1) {
+                if (c != 2) {
+                    if (c == 3) {
+                        submitLogin();
+                    }
+                } else {
+                    openRegister();
+                }
+            } else {
+                togglePasswordVisibility();
+            }
+        } else {
+            openForgetPassword();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public void showLoading2() {
+    }
+
+    @Override
+    public void onCancelled() {
+        showLoading();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this.activity;
+    }
+
+    @Override
+    public void onFinished() {
+        // Closes only this dialog. Dialogs opened from here stay as they are.
+        dismiss();
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+    }
+
+    @Override
+    protected void initLoading() {
+        super.initLoading();
+        setTitleBar(ResourceUtils.getLocalizedString("caveman_login"), true);
+        bindClick(findAndTagView("tv_forget_pwd"));
+        bindClick(findAndTagView("iv_show_pwd"));
+        bindClick(findAndTagView("tv_register"));
+        bindClick(findAndTagView("caveman_login_button"));
+        this.emailInput = (EditText) findViewByName("edt_email");
+        this.passwordInput = (EditText) findViewByName("edt_pwd");
+        // iv_show_pwd is tagged above and also kept here so its icon can be swapped.
+        this.showPwdIcon = (ImageView) findViewByName("iv_show_pwd");
+    }
+
+    @Override
+    protected LoginPresenter2 createPresenter() {
+        return new LoginPresenter2();
+    }
+
+    @Override
+    protected String getLayoutName() {
+        return "caveman_layout_lime_login";
+    }
+
+    @Override
+    protected boolean isLoadingEnabled() {
+        return true;
+    }
+}

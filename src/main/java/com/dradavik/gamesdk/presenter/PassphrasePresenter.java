@@ -1,0 +1,56 @@
+package com.dradavik.gamesdk.presenter;
+
+import com.dradavik.gamesdk.http.ApiEndpoints;
+import com.dradavik.gamesdk.http.HttpHelper;
+import com.dradavik.gamesdk.http.HttpResult;
+import com.dradavik.gamesdk.net.http.DialogHttpCallBack;
+import com.dradavik.gamesdk.mvp.BasePresenter;
+import com.dradavik.gamesdk.mvp.view.PassphraseView;
+import com.dradavik.gamesdk.pojo.CavemanGamePassphrasePojo;
+
+import java.util.HashMap;
+
+public class PassphrasePresenter extends BasePresenter<PassphraseView> {
+
+    public void requestCode(String emial) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", emial);
+        params.put("type", "3");
+        HttpHelper.post(ApiEndpoints.EMAIL_SEND_CODE_URL, params, new DialogHttpCallBack<String>(getViewProxy().getActivity(), true) {
+            @Override
+            public void onSuccess(HttpResult<String> result) {
+                getViewProxy().hidePassphrase();
+            }
+        });
+    }
+
+    public void verifyCode(String emial, String code) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", emial);
+        params.put("code", code);
+        HttpHelper.post(ApiEndpoints.EMAIL_VERIFY_CODE_URL, params, new DialogHttpCallBack<CavemanGamePassphrasePojo>(getViewProxy().getActivity(), true) {
+            @Override
+            public void onSuccess(HttpResult<CavemanGamePassphrasePojo> result) {
+                getViewProxy().showPassphrase(result.getData());
+            }
+        });
+    }
+
+    public void resetPassword(String email, String new_passphrase, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("passphrase", new_passphrase);
+        params.put("password", password);
+
+        HttpHelper.post(ApiEndpoints.RETRIEVE_PASSWORD_URL, params, new DialogHttpCallBack<CavemanGamePassphrasePojo>(getViewProxy().getActivity(), true) {
+            @Override
+            public void onSuccess(HttpResult<CavemanGamePassphrasePojo> result) {
+                getViewProxy().onPassphraseError();
+            }
+
+        });
+
+    }
+
+
+}
