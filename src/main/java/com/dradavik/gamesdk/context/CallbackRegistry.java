@@ -55,7 +55,7 @@ public final class CallbackRegistry {
         if (loginListener != null) {
             loginListener.onLogout(code, msg);
         } else {
-            SdkLogger.e("SdkLoginListener is null!");
+            SdkLogger.error("SdkLoginListener is null!");
         }
     }
 
@@ -93,7 +93,7 @@ public final class CallbackRegistry {
             new OtherPresenter().fetchNotices();
             loginListener.onLogin(code,msg);
         } else {
-            SdkLogger.e("SdkLoginListener is null!");
+            SdkLogger.error("SdkLoginListener is null!");
         }
     }
 

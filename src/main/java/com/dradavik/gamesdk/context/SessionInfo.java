@@ -249,7 +249,7 @@ public final class SessionInfo {
                     }
                     attempt++;
                 } catch (IOException e) {
-                    SdkLogger.e(e.getLocalizedMessage());
+                    SdkLogger.error(e.getLocalizedMessage());
                     return;
                 }
             }

@@ -84,7 +84,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
 
     @Override
     public void showError(String error) {
-        CallbackRegistry.payFailed(error);
+        CallbackRegistry.notifyPayFailed(error);
         dismiss();
     }
 
@@ -92,7 +92,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
     public void showWarning(String warning) {
         // Consumption is requested before success is reported, and the dialog then closes.
         BillingClientWrapper.getInstance().consumePurchase(activity, warning);
-        CallbackRegistry.paySuccess();
+        CallbackRegistry.notifyPayFinish();
         dismiss();
     }
 
@@ -106,7 +106,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
         // The log text says payment succeeded but the order completion failed. The caller still
         // receives payFailed.
         Log.e("PayDialog","支付成功，但是补单失败");
-        CallbackRegistry.payFailed("notify sdk server failed");
+        CallbackRegistry.notifyPayFailed("notify sdk server failed");
         dismiss();
     }
 
@@ -125,7 +125,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
         @Override
         public void onQueryResult(BillingClientWrapper.BillingErrorType type, boolean isNetworkError) {
             SdkLogger.error("PayDialog onError");
-            CallbackRegistry.payFailed("connect google failed");
+            CallbackRegistry.notifyPayFailed("connect google failed");
             dismiss();
         }
 
@@ -137,33 +137,33 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
             // <type>  code: 6".
             switch (result.getResponseCode()) {
                 case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
-                    msg = ResourceUtils.getString("caveman_billing_unavailable");
+                    msg = ResourceUtils.getLocalizedString("caveman_billing_unavailable");
                     break;
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                     // 商品已经拥有
-                    msg = ResourceUtils.getString("caveman_item_already_owned");
+                    msg = ResourceUtils.getLocalizedString("caveman_item_already_owned");
                     // Purchases are queried again so the purchase already owned can be found. This
                     // call still reports failure and closes.
                     BillingClientWrapper.getInstance().queryPurchases(activity);
                     break;
                 case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                     // 库存已经售罄
-                    msg = ResourceUtils.getString("caveman_item_unavailable");
+                    msg = ResourceUtils.getLocalizedString("caveman_item_unavailable");
                     break;
                 case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                     // 网络超时
-                    msg = ResourceUtils.getString("caveman_net_connect_time_out");
+                    msg = ResourceUtils.getLocalizedString("caveman_net_connect_time_out");
                     break;
                 case BillingClient.BillingResponseCode.USER_CANCELED:
                     // 用户取消了支付流程
-                    msg = ResourceUtils.getString("caveman_pay_cancel");
+                    msg = ResourceUtils.getLocalizedString("caveman_pay_cancel");
                     break;
                 default:
                     msg = "tag: " + type.toString() + "  code: " + result.getResponseCode();
                     break;
             }
             SdkLogger.error("PayDialog onFail--->" + msg);
-            CallbackRegistry.payFailed(msg);
+            CallbackRegistry.notifyPayFailed(msg);
             // Every failure, including a user cancel, goes to both the caller and the presenter
             // before the dialog closes.
             getPresenter().notifyPayCancel(msg);

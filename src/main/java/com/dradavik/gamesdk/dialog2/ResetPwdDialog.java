@@ -32,7 +32,7 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
         // The password must be 6 to 16 characters, both ends included. For example, 5 characters
         // are rejected and 16 are accepted. The same bounds are formatted into the message.
         if (TextUtils.isEmpty(pwdStr) || (pwdStr.length() < 6) || (pwdStr.length() > 16)) {
-            showToast(String.format(ResourceUtils.getString("caveman_pwd_invalid"), 6, 16));
+            showToast(String.format(ResourceUtils.getLocalizedString("caveman_pwd_invalid"), 6, 16));
             return;
         }
         // Matching is checked only after the length check passes. Because the comparison is exact,
@@ -122,7 +122,7 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
     @Override
     protected void initLoading() {
         super.initLoading();
-        setTitleBar(ResourceUtils.getString("caveman_forget_password"), true);
+        setTitleBar(ResourceUtils.getLocalizedString("caveman_forget_password"), true);
         // Each clickable view is tagged with its own name, and that name is what onViewClick
         // switches on.
         bindClick(findAndTagView("btn_confirm"));

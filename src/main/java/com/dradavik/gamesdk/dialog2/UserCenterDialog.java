@@ -185,7 +185,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
 
     /*刷新绑定状态*/
     private void refreshBindState(View view) {
-        setTitleBar(ResourceUtils.getString("caveman_bind_account_title"), false);
+        setTitleBar(ResourceUtils.getLocalizedString("caveman_bind_account_title"), false);
         TextView tvBindGoogle = (TextView) findAndTagView("tv_bind_google");
         TextView tvBindFacebook = (TextView) findAndTagView("tv_bind_facebook");
         // If userInfo is null, the labels keep their layout text and no bind clicks are
@@ -219,7 +219,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     private void fillUserInfo(View infoView) {
         if (userInfo != null) {
             // user info
-            ImageView ivPlatformLogo = infoView.findViewById(ResourceUtils.getId("iv_platform_logo"));
+            ImageView ivPlatformLogo = infoView.findViewById(ResourceUtils.getIdResId("iv_platform_logo"));
             // login_type 1, 3 and 4 set a logo, and any other value keeps the layout default. Type
             // 2 never reaches here because it goes to the guest page.
             switch (userInfo.getLogin_type()) {
@@ -233,15 +233,15 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
                     ivPlatformLogo.setImageResource(ResourceUtils.getDrawableId("caveman_svg_facebook"));
                     break;
             }
-            TextView tvUserName = infoView.findViewById(ResourceUtils.getId("tv_user_name"));
+            TextView tvUserName = infoView.findViewById(ResourceUtils.getIdResId("tv_user_name"));
             tvUserName.setText(userInfo.getUser_name());
-            TextView tvUserId = infoView.findViewById(ResourceUtils.getId("tv_user_id"));
+            TextView tvUserId = infoView.findViewById(ResourceUtils.getIdResId("tv_user_id"));
             tvUserId.setText("ID:" + userInfo.getUser_id());
             // click event
-            View bindAccount = infoView.findViewById(ResourceUtils.getId("btn_bind_account"));
+            View bindAccount = infoView.findViewById(ResourceUtils.getIdResId("btn_bind_account"));
             bindAccount.setTag("btn_bind_account");
             bindClick(bindAccount);
-            View loginOut = infoView.findViewById(ResourceUtils.getId("btn_login_out"));
+            View loginOut = infoView.findViewById(ResourceUtils.getIdResId("btn_login_out"));
             loginOut.setTag("btn_login_out");
             bindClick(loginOut);
         }
@@ -253,7 +253,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
         }
         // Color 0 clears the old highlight before the new item gets the menu background.
         selectedMenuItem.setBackgroundColor(0);
-        item.setBackgroundResource(ResourceUtils.getBackgroundId("caveman_user_menu_item_bg"));
+        item.setBackgroundResource(ResourceUtils.getDrawableId("caveman_user_menu_item_bg"));
         selectedMenuItem = item;
     }
 
@@ -326,17 +326,17 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     @Override
     public void onBindSuccess(CavemanGameUserInfoPojo userInfoEntity) {
         showUserInfoView(userInfoEntity);
-        TextView tvBindFacebook = (TextView) findViewByName("tv_bind_facebook");
-        tvBindFacebook.setText(ResourceUtils.getStringId("caveman_user_center_unbind"));
-        findViewByNameWithTag("facebook_bind", "");
+        TextView tvBindGoogle = (TextView) findViewByName("tv_bind_google");
+        tvBindGoogle.setText(ResourceUtils.getStringId("caveman_user_center_unbind"));
+        findViewByNameWithTag("google_bind", "");
     }
 
     @Override
     public void onFacebookBindSuccess(CavemanGameUserInfoPojo userInfoEntity) {
         showUserInfoView(userInfoEntity);
-        TextView tvBindGoogle = (TextView) findViewByName("tv_bind_google");
-        tvBindGoogle.setText(ResourceUtils.getStringId("caveman_user_center_unbind"));
-        findViewByNameWithTag("google_bind", "");
+        TextView tvBindFacebook = (TextView) findViewByName("tv_bind_facebook");
+        tvBindFacebook.setText(ResourceUtils.getStringId("caveman_user_center_unbind"));
+        findViewByNameWithTag("facebook_bind", "");
     }
 
     @Override

@@ -83,6 +83,7 @@ public final class ApiEndpoints {
         } else {
             BASE_URL = "https://prod.backend.example/";
         }
+        BASE_URL = System.getProperty("caveman.base.url", BASE_URL);
 
         // Every endpoint is BASE_URL plus a relative path. BASE_URL ends with a slash, so the
         // paths must not start with one.

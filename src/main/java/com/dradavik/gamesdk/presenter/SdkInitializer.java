@@ -64,9 +64,9 @@ public class SdkInitializer {
             callback.callback(1, ResourceUtils.getLocalizedString("caveman_platform_config_error"));
             return;
         }
-        PermissionsManager.findFragment(activity)
+        PermissionsManager.getManager(activity)
                 .withPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .request(new PermissionCallback() {
+                .execute(new PermissionCallback() {
                     @Override
                     public void onPermissionResult(boolean allGranted) {
                         if (allGranted) {

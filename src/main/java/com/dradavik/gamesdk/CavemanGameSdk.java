@@ -43,7 +43,20 @@ import java.util.Locale;
 /**
  * SDK 对外接口
  */
-public class CavemanGameSdkProxy {
+public class CavemanGameSdk {
+
+    private static volatile CavemanGameSdk instance;
+
+    public static CavemanGameSdk getInstance() {
+        if (instance == null) {
+            synchronized (CavemanGameSdk.class) {
+                if (instance == null) {
+                    instance = new CavemanGameSdk();
+                }
+            }
+        }
+        return instance;
+    }
 
     /**
      * Held weakly so the proxy does not keep a finished activity alive; only the login calls set
@@ -349,7 +362,7 @@ public class CavemanGameSdkProxy {
     /**
      * 查询商品详情
      */
-    public void cavemanQueryProduct(Activity activity, ArrayList<String> productIds, SdkCallbackListener<List<ProductDetails>> sdkCallbackListener) {
+    public void cavemanQueryProduct(Activity activity, List<String> productIds, SdkCallbackListener<List<ProductDetails>> sdkCallbackListener) {
         // A null or empty list is answered at once with code 1 and a null result, so the listener
         // itself must not be null.
         if (productIds == null || productIds.isEmpty()) {

@@ -1,0 +1,10 @@
+package com.dradavik.gamesdk.pojo;
+
+public class CavemanGamePassphrasePojo {
+
+    private String passphrase;
+
+    public String getPassphrase() {
+        return passphrase;
+    }
+}

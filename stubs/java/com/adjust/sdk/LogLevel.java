@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Adjust attribution SDK (v4 API shape): log levels.
+ */
+package com.adjust.sdk;
+
+public enum LogLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR, ASSERT, SUPPRESS
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Facebook SDK (login + share): a failed login or share.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
