@@ -116,7 +116,8 @@ public class CavemanBackend {
     private final Map<String, Account> byEmail = new HashMap<>(), byGoogle = new HashMap<>(),
             byFacebook = new HashMap<>(), guestByDevice = new HashMap<>(), lastByDevice = new HashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
-    private final Set<String> questionnaireUsers = new HashSet<>();
+    /** Roles that have opened their questionnaire page; checkWrite offers it to the others. */
+    private final Set<String> questionnaireWritten = new HashSet<>();
 
     public static CavemanBackend start() {
         CavemanBackend backend = new CavemanBackend();
@@ -222,6 +223,11 @@ public class CavemanBackend {
             String rawQuery = ex.getRequestURI().getRawQuery();
             Map<String, String> query = parseQuery(rawQuery, false);
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.equals("questionnaire")) {
+                synchronized (this) {
+                    questionnaireWritten.add(query.get("role_id"));
+                }
+            }
             if (path.startsWith("privacy/policy/android/") || path.equals("questionnaire")) {
                 String title = path.equals("questionnaire") ? "Questionnaire" : "Privacy policy";
                 sendHtml(ex, "<html><head><title>" + title + "</title></head><body><h1>" + title
@@ -544,13 +550,11 @@ public class CavemanBackend {
                         "role_level", "power", "union", "server_start_time");
                 rec.put("user_id", a.userId);
                 roleReports.add(rec);
-                if ("5".equals(rec.get("type"))) {
-                    questionnaireUsers.add(a.userId);
-                }
                 return ok("");
             }
             case "api/questionnaire/checkWrite":
-                if (questionnaireUsers.contains(a.userId)) {
+                // Asked on a START_GAME report, before that report's role/report request.
+                if (!questionnaireWritten.contains(p.get("role_id"))) {
                     return ok(Collections.singletonMap("url", baseUrl() + "questionnaire"));
                 }
                 return ok("");

@@ -75,6 +75,7 @@ public class TokenInterceptor implements Interceptor {
                             .header("Authorization", "Bearer " + newToken)
                             .build();
                     SdkLogger.debug("update token");
+                    response.close();
                     //3. re request
                     return chain.proceed(newRequest);
                 } else {
@@ -83,6 +84,7 @@ public class TokenInterceptor implements Interceptor {
                             .header("Authorization", "Bearer " + currentToken)
                             .build();
                     SdkLogger.debug("token has update");
+                    response.close();
                     return chain.proceed(newRequest);
                 }
             }
