@@ -116,7 +116,7 @@ public class CavemanBackend {
     private final Map<String, Account> byEmail = new HashMap<>(), byGoogle = new HashMap<>(),
             byFacebook = new HashMap<>(), guestByDevice = new HashMap<>(), lastByDevice = new HashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
-    /** Roles that have opened their questionnaire page; checkWrite offers it to the others. */
+    /** "user/role" of roles that opened their questionnaire page; checkWrite offers it to the others. */
     private final Set<String> questionnaireWritten = new HashSet<>();
 
     public static CavemanBackend start() {
@@ -224,8 +224,11 @@ public class CavemanBackend {
             Map<String, String> query = parseQuery(rawQuery, false);
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.equals("questionnaire")) {
-                synchronized (this) {
-                    questionnaireWritten.add(query.get("role_id"));
+                Account who = accountOf(query.get("token"));
+                if (who != null) {
+                    synchronized (this) {
+                        questionnaireWritten.add(who.userId + "/" + query.get("role_id"));
+                    }
                 }
             }
             if (path.startsWith("privacy/policy/android/") || path.equals("questionnaire")) {
@@ -554,7 +557,7 @@ public class CavemanBackend {
             }
             case "api/questionnaire/checkWrite":
                 // Asked on a START_GAME report, before that report's role/report request.
-                if (!questionnaireWritten.contains(p.get("role_id"))) {
+                if (!questionnaireWritten.contains(a.userId + "/" + p.get("caveman_role_id"))) {
                     return ok(Collections.singletonMap("url", baseUrl() + "questionnaire"));
                 }
                 return ok("");

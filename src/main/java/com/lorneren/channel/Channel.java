@@ -414,9 +414,9 @@ public class Channel extends BChannel {
     @Override
     public void doSwitchAccount(Activity activity) {
         super.doSwitchAccount(activity);
-        // Logs out of the SDK and then reports the account switch straight away.
+        // Logs out of the SDK; the logout reaches doLogin's onLogout, which reports the account
+        // switch straight away.
         CavemanGameSdk.getInstance().cavemanSdkLoginOut();
-        callbackSwitchAccount();
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.dradavik.gamesdk.tools.ResourceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,6 @@ import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AccountJobsTest {
     private static final CavemanGameSdk SDK = CavemanGameSdk.getInstance();
     private final int[] bind = {-1};

@@ -11,12 +11,10 @@ import com.dradavik.gamesdk.tools.DuplicateRequestFilter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginRulesTest {
 
     /** A stored session and a cached guest identity both log in at once, with no server call. */

@@ -1,0 +1,7 @@
+package com.lorneren.bean;
+
+/**
+ * Answer of the super backend to a share.
+ */
+public class ShareResult {
+}

@@ -1,0 +1,13 @@
+package com.lorneren.channel.open;
+
+public interface ChannelLoginListener {
+    void onSuccess(ChannelUserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String errMsg);
+
+    void onSwitchAccount();
+
+    void onSwitchAccountSuccess(ChannelUserInfo userInfo);
+}

@@ -1,0 +1,7 @@
+package com.lorneren.open;
+
+public interface BindListener {
+    void onSuccess();
+
+    void onFail();
+}

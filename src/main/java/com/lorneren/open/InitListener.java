@@ -1,0 +1,7 @@
+package com.lorneren.open;
+
+public interface InitListener {
+    void onSuccess(InitResult initResult);
+
+    void onFailed(String errMsg);
+}

@@ -1,0 +1,4 @@
+package com.lorneren.open;
+
+public class PayResult {
+}

@@ -1,0 +1,7 @@
+package com.lorneren.open;
+
+public interface PlayAdVideoListener {
+    void onComplete(AdVideoPlayResult result);
+
+    void onFail();
+}
