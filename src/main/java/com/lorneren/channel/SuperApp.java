@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dradavik.gamesdk.CavemanGameSdk;
 import com.lorneren.open.SuperSDK;
+import com.talderia.shooter.AppCommon;
 
 /**
  * <pre>
@@ -26,5 +27,6 @@ public class SuperApp extends Application {
         SuperSDK.onAppCreate(this);
         SuperSDK.el(this,true);
         CavemanGameSdk.getInstance().cavemanInjectApplication(this);
+        AppCommon.getInatance().onCreate(this);
     }
 }
