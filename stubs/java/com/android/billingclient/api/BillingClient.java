@@ -23,23 +23,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BillingClient {
     public interface BillingResponseCode {
-        int SERVICE_TIMEOUT = -3;
-        int FEATURE_NOT_SUPPORTED = -2;
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
 
     public interface SkuType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     /** What the person does in the payment screen: a Purchase, or null for no payment. */
@@ -94,10 +88,6 @@ public class BillingClient {
         return ready;
     }
 
-    public void endConnection() {
-        ready = false;
-    }
-
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> found = new ArrayList<>();
         for (SkuDetails details : catalogue()) {
@@ -143,7 +133,7 @@ public class BillingClient {
             List<String> lines = Files.readAllLines(Paths.get(path));
             for (String line : lines.subList(1, lines.size())) {
                 String[] f = line.split("\t");
-                if (f.length >= 6) list.add(new SkuDetails(f[0], f[1], Long.parseLong(f[2]), f[3], f[4], f[5]));
+                if (f.length >= 6) list.add(new SkuDetails(f[0], f[1], Long.parseLong(f[2]), f[3], f[5]));
             }
         } catch (IOException e) {
             throw new IllegalStateException("billing catalogue not readable: " + path, e);

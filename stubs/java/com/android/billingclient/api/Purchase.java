@@ -13,16 +13,11 @@ public class Purchase {
     public interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String originalJson, String signature) {
-        this.originalJson = originalJson;
-        this.signature = signature;
         try {
             json = new JSONObject(originalJson);
         } catch (JSONException e) {
@@ -50,14 +45,6 @@ public class Purchase {
         return new AccountIdentifiers(accountId, profileId);
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
     public static class PurchasesResult {
         private final BillingResult billingResult;
         private final List<Purchase> purchases;
@@ -73,10 +60,6 @@ public class Purchase {
 
         public List<Purchase> getPurchasesList() {
             return purchases;
-        }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
         }
     }
 }

@@ -4,15 +4,14 @@
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    private final String sku, price, currency, title, description;
+    private final String sku, price, currency, description;
     private final long micros;
 
-    SkuDetails(String sku, String price, long micros, String currency, String title, String description) {
+    SkuDetails(String sku, String price, long micros, String currency, String description) {
         this.sku = sku;
         this.price = price;
         this.micros = micros;
         this.currency = currency;
-        this.title = title;
         this.description = description;
     }
 
@@ -30,10 +29,6 @@ public class SkuDetails {
 
     public String getPriceCurrencyCode() {
         return currency;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getDescription() {

@@ -7,14 +7,9 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skus;
-    private String skuType;
 
     public List<String> getSkusList() {
         return skus;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -30,7 +25,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String skuType) {
-            params.skuType = skuType;
             return this;
         }
 
