@@ -30,13 +30,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
-    /** The person pays: the purchase carries the ids the flow params carried. */
-    private static final BillingClient.PurchaseFlow PAID = (activity, params) -> new Purchase(
-            "{\"productId\":\"" + params.getSkuDetails().getSku() + "\",\"purchaseToken\":\"tok-"
-                    + params.getObfuscatedAccountId() + "\",\"purchaseState\":1,\"obfuscatedAccountId\":\""
-                    + params.getObfuscatedAccountId() + "\",\"obfuscatedProfileId\":\""
-                    + params.getObfuscatedProfileId() + "\"}", "sig");
-
     @After
     public void restore() {
         BillingClient.setPurchaseFlow(null);
@@ -130,7 +123,7 @@ public class PayJobsTest {
         assertEquals("failed: Payment cancelled", pay(host, payInfo(host, "gem2", cp + "a")));
         Sdk.await(() -> "cancelled".equals(order(cp + "a").status));
 
-        BillingClient.setPurchaseFlow(PAID);
+        BillingClient.setPurchaseFlow(Sdk.PAID);
         assertEquals("finish", pay(host, payInfo(host, "gem2", cp + "b")));
         CavemanBackend.Order paid = order(cp + "b");
         assertEquals("paid", paid.status);
@@ -144,7 +137,7 @@ public class PayJobsTest {
         Sdk.Host host = Sdk.init();
         Sdk.guest(host);
         String cp = "cp" + System.nanoTime();
-        BillingClient.setPurchaseFlow(PAID);
+        BillingClient.setPurchaseFlow(Sdk.PAID);
         Sdk.BACKEND.failNextPayments = 1;
 
         assertEquals("failed: notify sdk server failed", pay(host, payInfo(host, "gem3", cp)));
@@ -157,7 +150,7 @@ public class PayJobsTest {
         Sdk.Host host = Sdk.init();
         Sdk.guest(host);
         String cp = "cp" + System.nanoTime();
-        BillingClient.setPurchaseFlow(PAID);
+        BillingClient.setPurchaseFlow(Sdk.PAID);
         Sdk.BACKEND.failNextPayments = 100;
         assertEquals("failed: notify sdk server failed", pay(host, payInfo(host, "month_card", cp + "a")));
         Sdk.await(() -> Sdk.BACKEND.failNextPayments <= 98); // the replenisher's first replay failed too

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import backend.CavemanBackend;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
 import com.dradavik.gamesdk.context.SessionInfo;
 import com.dradavik.gamesdk.context.StoragePaths;
 import com.dradavik.gamesdk.manager.UserManager;
@@ -35,6 +38,13 @@ import java.util.function.BooleanSupplier;
  */
 public final class Sdk {
     public static final CavemanBackend BACKEND = CavemanBackend.shared();
+
+    /** The person pays: the purchase carries the ids the flow params carried. */
+    public static final BillingClient.PurchaseFlow PAID = (activity, params) -> new Purchase(
+            "{\"productId\":\"" + params.getSkuDetails().getSku() + "\",\"purchaseToken\":\"tok-"
+                    + params.getObfuscatedAccountId() + "\",\"purchaseState\":1,\"obfuscatedAccountId\":\""
+                    + params.getObfuscatedAccountId() + "\",\"obfuscatedProfileId\":\""
+                    + params.getObfuscatedProfileId() + "\"}", "sig");
 
     private Sdk() {
     }

@@ -15,7 +15,6 @@ import backend.CavemanBackend;
 import backend.SuperBackend;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.dradavik.gamesdk.Sdk;
 import com.dradavik.gamesdk.context.SessionInfo;
 import com.dradavik.gamesdk.dialog2.ExitGameDialog;
@@ -236,10 +235,7 @@ public class SuperSdkJobsTest {
         SuperSDK.doPay(game, pay, rec);
         assertTrue(rec.next().startsWith("fail "));
 
-        BillingClient.setPurchaseFlow((activity, params) -> new Purchase("{\"productId\":\"gem2\","
-                + "\"purchaseToken\":\"tok-" + System.nanoTime() + "\",\"purchaseState\":1,"
-                + "\"obfuscatedAccountId\":\"" + params.getObfuscatedAccountId() + "\","
-                + "\"obfuscatedProfileId\":\"" + params.getObfuscatedProfileId() + "\"}", "sig"));
+        BillingClient.setPurchaseFlow(Sdk.PAID);
         try {
             int pays = SUPER.reports("pay").size();
             DuplicateRequestFilter.clearRequest("SDK_PAY");

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
+import com.dradavik.gamesdk.Sdk;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,10 +62,7 @@ public class RoleShopTest {
         assertEquals("100", unpaid.getString("retcode"));
         assertEquals("Payment cancelled", unpaid.getString("msg"));
 
-        BillingClient.setPurchaseFlow((activity, params) -> new Purchase("{\"productId\":\"gem1\","
-                + "\"purchaseToken\":\"t" + System.nanoTime() + "\",\"purchaseState\":1,"
-                + "\"obfuscatedAccountId\":\"" + params.getObfuscatedAccountId() + "\","
-                + "\"obfuscatedProfileId\":\"" + params.getObfuscatedProfileId() + "\"}", "sig"));
+        BillingClient.setPurchaseFlow(Sdk.PAID);
         Game.again();
         JSONObject paid = Game.call("sdkGain", gain + "o2\"}", "E_SDK_PAY_RESPONSE");
         assertEquals("0", paid.getString("retcode"));
