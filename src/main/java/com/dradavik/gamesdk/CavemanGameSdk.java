@@ -65,9 +65,9 @@ public class CavemanGameSdk {
     private WeakReference<Activity> activityRef;
 
     public Activity getActivity() {
-        Activity activity = activityRef.get();
-        // Returns null once the activity is collected, destroyed or finishing, so callers must
-        // handle null.
+        Activity activity = activityRef == null ? null : activityRef.get();
+        // Returns null before any login call, and once the activity is collected, destroyed or
+        // finishing, so callers must handle null.
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return null;
         }

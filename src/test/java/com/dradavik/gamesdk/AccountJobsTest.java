@@ -99,7 +99,16 @@ public class AccountJobsTest {
     public void bindStateThenBindGoogleAndFacebook() {
         Sdk.Host host = newGuest();
         String userId = UserManager.getInstance().getUserId();
-        BindUserInfo state = bindState(host);
+        // The account GET carries the device maker in its query; an '&' in it stays in the value.
+        String maker = SessionInfo.getInstance().manufacturer;
+        SessionInfo.getInstance().manufacturer = "AT&T";
+        SessionInfo.getInstance().setBindUserInfo(null);
+        BindUserInfo state;
+        try {
+            state = bindState(host);
+        } finally {
+            SessionInfo.getInstance().manufacturer = maker;
+        }
         assertEquals(userId, state.getUserID());
         assertFalse(state.isGoogleBind() || state.isFacebookBind());
 

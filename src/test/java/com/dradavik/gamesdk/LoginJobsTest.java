@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -249,6 +250,20 @@ public class LoginJobsTest {
         assertNotEquals(old, fresh);
         assertEquals(login.info.getUserID(), Sdk.BACKEND.accountOf(fresh).userId);
 
+        Sdk.BACKEND.revokeTokens();
+        SessionInfo.getInstance().setBindUserInfo(null);
+        CavemanGameSdk.getInstance().cavemanGetBindUserInfo(host, (c, i) -> { });
+        Sdk.await(() -> login.logout != -1);
+        assertEquals(0, login.logout);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    /** A new process uses the stored session before any login call: a revoked token logs out. */
+    @Test
+    public void revokedTokenBeforeAnyLoginCallLogsOut() {
+        Sdk.Host host = Sdk.init();
+        Sdk.Login login = Sdk.guest(host);
+        ReflectionHelpers.setField(CavemanGameSdk.getInstance(), "activityRef", null);
         Sdk.BACKEND.revokeTokens();
         SessionInfo.getInstance().setBindUserInfo(null);
         CavemanGameSdk.getInstance().cavemanGetBindUserInfo(host, (c, i) -> { });

@@ -1,8 +1,12 @@
 package com.dradavik.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.dradavik.gamesdk.http.ApiEndpoints;
+import com.dradavik.gamesdk.http.HttpResult;
+import com.dradavik.gamesdk.net.http.BaseHttpCallBack;
+import com.dradavik.gamesdk.pojo.CavemanGameUserInfoPojo;
 import com.dradavik.gamesdk.tools.SignUtils;
 
 import org.json.JSONObject;
@@ -40,5 +44,27 @@ public class SignatureTest {
 
         params.put("caveman_email", "x@b.c");
         assertEquals(1001, post(params));
+    }
+
+    /** Code 200 with no data, or with JSON null, is a success with null data. */
+    @Test
+    public void okWithoutDataIsASuccess() {
+        Sdk.app();
+        for (String body : new String[] {"{\"code\":200,\"message\":\"ok\"}",
+                "{\"code\":200,\"message\":\"ok\",\"data\":null}"}) {
+            Object[] got = {"none"};
+            new BaseHttpCallBack<CavemanGameUserInfoPojo>() {
+                @Override
+                public void onSuccess(HttpResult<CavemanGameUserInfoPojo> result) {
+                    got[0] = result.getData();
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    got[0] = e;
+                }
+            }.onResponse(body);
+            assertNull(body, got[0]);
+        }
     }
 }

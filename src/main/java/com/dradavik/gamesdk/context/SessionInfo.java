@@ -28,7 +28,7 @@ public final class SessionInfo {
 
     // ========== Singleton ==========
     /** Single instance, lazy-initialized with double-checked locking. */
-    private static SessionInfo instance;
+    private static volatile SessionInfo instance;
 
     /**
      * Returns the singleton SessionInfo instance, creating and initializing it if necessary.
@@ -39,10 +39,12 @@ public final class SessionInfo {
         if (instance == null) {
             synchronized (SessionInfo.class) {
                 if (instance == null) {
-                    instance = new SessionInfo();
+                    SessionInfo created = new SessionInfo();
                     // Requires ApplicationHolder.setApplication to have run already. Otherwise
                     // getApplication throws NullPointerException from inside this block.
-                    instance.initDeviceInfo();
+                    created.initDeviceInfo();
+                    // Published only once filled, so no other thread sees empty device fields.
+                    instance = created;
                 }
             }
         }

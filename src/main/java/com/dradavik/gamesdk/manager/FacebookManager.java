@@ -181,7 +181,7 @@ public class FacebookManager {
             if (loginListener != null) {
                 // A timed-out login is turned into ResultException -102 with the network-timeout
                 // tip; other errors pass through unchanged.
-                if(e.getLocalizedMessage().contains("ERR_TIMED_OUT")){
+                if(String.valueOf(e.getLocalizedMessage()).contains("ERR_TIMED_OUT")){
                     ResultException exception=new ResultException(-102, ApiEndpoints.NET_TIMEOUT_TIP);
                     loginListener.onLoginError(exception);
                 }else {

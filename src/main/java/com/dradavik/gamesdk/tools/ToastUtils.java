@@ -16,7 +16,7 @@ public class ToastUtils {
 
 	public static void showToast(Context context,String message, int duration) {
 		if (toast == null) {
-			toast = Toast.makeText(context, message, duration);
+			toast = Toast.makeText(context.getApplicationContext(), message, duration);
 		}
 		toast.setText(message);
 		toast.show();

@@ -92,7 +92,7 @@ public class LVCircular extends View {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (getMeasuredWidth() > getHeight()) {
+        if (getMeasuredWidth() > getMeasuredHeight()) {
             this.size = getMeasuredHeight();
         } else {
             this.size = getMeasuredWidth();

@@ -103,10 +103,10 @@ public abstract class BaseHttpCallBack<T> implements HttpCallBack {
                 onFailure(resultException);
                 return;
             }
-            String data = jsonObject.getString("data");
+            String data = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
             T resultObj = null;
-            // Empty, "[]" and "{}" all mean no data: onSuccess runs with null data. Only a
-            // non-empty payload that parses to null fails, with code 1000.
+            // Missing, null, empty, "[]" and "{}" all mean no data: onSuccess runs with null data.
+            // Only a non-empty payload that parses to null fails, with code 1000.
             if (!TextUtils.isEmpty(data) && !data.equals("[]") && !data.equals("{}")) {
                 if (tClass == String.class) {
                     resultObj = (T) data;

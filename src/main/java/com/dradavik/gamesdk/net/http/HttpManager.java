@@ -1,5 +1,6 @@
 package com.dradavik.gamesdk.net.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -68,7 +69,11 @@ public class HttpManager {
 
     public static HttpManager getInstance() {
         if (instance == null) {
-            instance = new HttpManager();
+            synchronized (HttpManager.class) {
+                if (instance == null) {
+                    instance = new HttpManager();
+                }
+            }
         }
         return instance;
     }
@@ -101,6 +106,7 @@ public class HttpManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                response.close();
                 ResultException resultException = new ResultException(-103, ApiEndpoints.OPERATE_FAILED_TIP);
                 notifyError(ApiEndpoints.OPERATE_FAILED_TIP, resultException, callback);
             }
@@ -127,6 +133,7 @@ public class HttpManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                response.close();
                 ResultException resultException = new ResultException(-103, ApiEndpoints.OPERATE_FAILED_TIP);
                 notifyError(ApiEndpoints.OPERATE_FAILED_TIP, resultException, callback);
             }
@@ -144,7 +151,7 @@ public class HttpManager {
     private void notifyError(final String error, final Exception e, final Callback2 callback) {
         // Connectivity is checked on the OkHttp thread before posting; offline devices get
         // onFailure2 instead of onError.
-        networkAvailable = NetworkUtils.isNetworkAvailable(ApplicationHolder.getInstance().getApplication());
+        final boolean networkAvailable = NetworkUtils.isNetworkAvailable(ApplicationHolder.getInstance().getApplication());
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -208,7 +215,7 @@ public class HttpManager {
             }
             stringBuilder.append(entry.getKey());
             stringBuilder.append("=");
-            stringBuilder.append(entry.getValue());
+            stringBuilder.append(Uri.encode(entry.getValue()));
         }
         return stringBuilder.toString();
     }

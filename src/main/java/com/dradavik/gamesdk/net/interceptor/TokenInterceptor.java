@@ -77,7 +77,7 @@ public class TokenInterceptor implements Interceptor {
                     SdkLogger.debug("update token");
                     response.close();
                     //3. re request
-                    return chain.proceed(newRequest);
+                    response = chain.proceed(newRequest);
                 } else {
                     // token was already refreshed by another request: re request with it
                     Request newRequest = chain.request().newBuilder()
@@ -85,13 +85,13 @@ public class TokenInterceptor implements Interceptor {
                             .build();
                     SdkLogger.debug("token has update");
                     response.close();
-                    return chain.proceed(newRequest);
+                    response = chain.proceed(newRequest);
                 }
             }
         }
 
 
-        // A 402 gets the same token-invalid body without any refresh attempt.
+        // A 402, first or after the retry, gets the same token-invalid body without a refresh.
         if (isPaymentRequired(response)) {
             return buildOkResponse(response);
         }
@@ -105,6 +105,7 @@ public class TokenInterceptor implements Interceptor {
         // The status is forced to 200 so HttpManager's isSuccessful check passes and callers parse
         // the JSON body.
         ResponseBody responseBody = ResponseBody.create(response.body().contentType(), ApiEndpoints.TOKEN_INVALID_JSON);
+        response.close();
         return response.newBuilder()
                 .body(responseBody)
                 .code(200)
