@@ -60,7 +60,8 @@ public class AppCommon {
     }
     
     public void onQuit(){
-        mHttpWebSystem.stop();
+        if(mHttpWebSystem != null)
+            mHttpWebSystem.stop();
     }
 
 

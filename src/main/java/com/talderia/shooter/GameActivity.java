@@ -70,6 +70,7 @@ public class GameActivity extends CActivity {
     private boolean IsTourist = false;  // 是否游客
 
     private boolean is_init_success = false;  // 初始化是否成功
+    private boolean is_init_pending = false;  // 初始化是否进行中
     private boolean is_ad_init_success = false;
 	private boolean is_req_login = false;  // 是否有等待中的登录请求
     private AlertDialog alert;
@@ -106,6 +107,7 @@ public class GameActivity extends CActivity {
     public void sdkInit() {
         InitConfig config = new InitConfig(AppID, SignKey ,PackeId);
 
+        is_init_pending = true;
         SuperSDK.doInit(GameActivity.this, config, new InitListener() {
 
 
@@ -113,6 +115,7 @@ public class GameActivity extends CActivity {
             public void onSuccess(InitResult initResult) {
                 Logger.Log("sdkInit success");
 
+                is_init_pending = false;
                 is_init_success = true;
                 // SDK_INFO is sent to Unity before any pending login is started.
                 respSDKInit();  // throw Msg to Unity
@@ -127,6 +130,7 @@ public class GameActivity extends CActivity {
             @Override
             public void onFailed(String errMsg) {
                 // SDK初始化失败的话，提示用户，并结束游戏
+                is_init_pending = false;
                 is_init_success = false;
                 Logger.Log("sdkInit false");
 
@@ -225,8 +229,10 @@ public class GameActivity extends CActivity {
             // SDK尚未初始化，先初始化，成功后再登录
             showToast("正在初始化，请稍后重试");
             // No login call is made here; the login starts from sdkInit's onSuccess because
-            // is_req_login is already true.
-            sdkInit();
+            // is_req_login is already true. An init still under way is waited for, not repeated.
+            if (!is_init_pending) {
+                sdkInit();
+            }
         }
 
     }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import backend.SuperBackend;
+
+import com.lorneren.ui.activity.UpdateActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,18 +39,26 @@ public class StartLoginTest {
     public void loginRequestedBeforeInitFinishesIsReplayedAfterIt() throws Exception {
         // An optional update holds the first init at the update screen.
         Game.SUPER.updateType = 1;
+        Intent update;
         try {
             Game.launch();
             Game.settle();
-            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                    .getComponent().getClassName().endsWith("UpdateActivity"));
+            update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(update.getComponent().getClassName().endsWith("UpdateActivity"));
         } finally {
             Game.SUPER.updateType = 0;
         }
         assertTrue(Game.UNITY.isEmpty());
 
+        // The login waits for that init instead of starting a second one.
         Game.activity.onUnityCall("sdkLogin", "");
+        Game.settle();
+        assertTrue(Game.UNITY.isEmpty());
+        Activity screen = Robolectric.buildActivity(UpdateActivity.class, update).setup().get();
+        screen.findViewById(screen.getResources().getIdentifier("super_update_later", "id",
+                screen.getPackageName())).performClick();
         JSONObject login = Game.await("E_SDK_LOGIN_RESPONSE");
+        assertEquals(2, Game.UNITY.size());
         assertTrue(Game.UNITY.get(0).startsWith("SDK_INFO;"));
         assertEquals("0", login.getString("retcode"));
         assertEquals("10011", login.getString("channelId"));
