@@ -65,8 +65,8 @@ public final class SessionInfo {
     /** Current role information. */
     public RoleInfo roleInfo;
 
-    /** Default user agent string. */
-    public String userAgent = "";
+    /** Google advertising id. */
+    public String googleAdId = "";
 
     /** SDK version. */
     public String sdkVersion = "";
@@ -79,14 +79,14 @@ public final class SessionInfo {
     private String uniqueId = "";
 
     // ========== Device Details ==========
-    /** International Mobile Equipment Identity. */
-    public String imei = "";
+    /** Package name of the app. */
+    public String packageName = "";
 
-    /** Android ID. */
-    public String androidId = "";
+    /** Version name of the app. */
+    public String versionName = "";
 
-    /** MAC address. */
-    public String macAddress = "";
+    /** Version code of the app. */
+    public String versionCode = "";
 
     /** Device manufacturer. */
     public String manufacturer = "";
@@ -101,8 +101,8 @@ public final class SessionInfo {
     public String osVersion = "";
 
     // ========== Other Fields ==========
-    /** Distribution channel identifier. */
-    public String channel = "";
+    /** Android ID. */
+    public String androidId = "";
 
     /** Current device locale. */
     public Locale locale = Locale.getDefault();
@@ -139,11 +139,11 @@ public final class SessionInfo {
         // Concatenating with "" turns whatever cavemanGetSdkVersion returns into a String.
         sdkVersion = "" + CavemanGameSdk.getInstance().cavemanGetSdkVersion();
 
-        imei = DeviceUtils.getPackageName2(application);
+        packageName = DeviceUtils.getPackageName(application);
 
-        androidId = DeviceUtils.getVersionName(application);
+        versionName = DeviceUtils.getVersionName(application);
 
-        macAddress = DeviceUtils.getVersionCode(application);
+        versionCode = DeviceUtils.getVersionCode(application);
 
         manufacturer = Build.MANUFACTURER;
         model = Build.MODEL;

@@ -77,9 +77,9 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
     public void showMessage(String msg) {
         dismissLoading();
         // The presenter reports the created order through this method. msg is passed to
-        // launchPurchase together with the SKU and the session imei. The loading view is closed
+        // launchPurchase together with the SKU and the session package name. The loading view is closed
         // first.
-        BillingClientWrapper.getInstance().launchPurchase(activity, payInfo.getSkuId(), msg, SessionInfo.getInstance().imei);
+        BillingClientWrapper.getInstance().launchPurchase(activity, payInfo.getSkuId(), msg, SessionInfo.getInstance().packageName);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
                 // name. If nothing is stored, the current time in milliseconds is used as a
                 // string.
                 notifyPojo.setGameOrder(PreferencesManager.getInstance().getString("android.test.purchased", System.currentTimeMillis() + ""));
-                notifyPojo.setPackageName(SessionInfo.getInstance().imei);
+                notifyPojo.setPackageName(SessionInfo.getInstance().packageName);
                 notifyPojo.setGoogleToken(purchase.getPurchaseToken());
             } else {
                 notifyPojo.setGameOrder(purchase.getAccountIdentifiers().getObfuscatedAccountId());

@@ -124,7 +124,7 @@ public class BillingManager {
             // or the current time in millis when none is stored.
             if ("android.test.purchased".equals(entity.getSku())) {
                 pojo.setGameOrder(PreferencesManager.getInstance().getString("android.test.purchased", System.currentTimeMillis() + ""));
-                pojo.setPackageName(SessionInfo.getInstance().imei);
+                pojo.setPackageName(SessionInfo.getInstance().packageName);
                 pojo.setGoogleToken(entity.getPurchaseToken());
             } else {
                 pojo.setGameOrder(entity.getAccountIdentifiers().getObfuscatedAccountId());

@@ -83,7 +83,7 @@ public class SdkInitializer {
                                 public void onGoogleAdIdRead(String googleAdId) {
                                     SdkLogger.info("googleAdId--->" + googleAdId);
                                     if (!TextUtils.isEmpty(googleAdId)) {
-                                        SessionInfo.getInstance().userAgent = googleAdId;
+                                        SessionInfo.getInstance().googleAdId = googleAdId;
                                     }
                                     doInit();
                                 }
@@ -117,7 +117,7 @@ public class SdkInitializer {
         initialized = false;
         SessionInfo sessionInfo = SessionInfo.getInstance();
         sessionInfo.setUniqueId(DeviceUtils.getDeviceId());
-        sessionInfo.channel = DeviceUtils.getAndroidId(activity);
+        sessionInfo.androidId = DeviceUtils.getAndroidId(activity);
         //初始化支付
         initTracker(activity);
 

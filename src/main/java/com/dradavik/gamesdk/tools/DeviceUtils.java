@@ -30,7 +30,7 @@ public class DeviceUtils {
   }
 
   /** 获取包名 */
-  public static String getPackageName2(Context context) {
+  public static String getPackageName(Context context) {
     // Returns "" if the package cannot be found.
     String packageNames = "";
     try {

@@ -27,18 +27,18 @@ public class SignUtils {
     Locale locale = SessionInfo.getInstance().locale;
     params.put("caveman_lang", locale.getLanguage() + "_" + locale.getCountry());
     params.put("caveman_game_id", sessionInfo.gameId);
-    params.put("caveman_package_name", sessionInfo.imei);
+    params.put("caveman_package_name", sessionInfo.packageName);
     params.put("caveman_sdk_version", sessionInfo.sdkVersion);
     params.put("caveman_os", sessionInfo.platform);
     params.put("caveman_os_version", sessionInfo.osVersion);
-    params.put("caveman_apk_version_name", sessionInfo.androidId);
-    params.put("caveman_apk_version_code", sessionInfo.macAddress);
+    params.put("caveman_apk_version_name", sessionInfo.versionName);
+    params.put("caveman_apk_version_code", sessionInfo.versionCode);
     params.put("caveman_adjust_id", AdjustTracker.getAdid());
-    params.put("caveman_adid", sessionInfo.userAgent);
+    params.put("caveman_adid", sessionInfo.googleAdId);
     params.put("caveman_device_unique_id", sessionInfo.getUniqueId());
     params.put("caveman_device_version", sessionInfo.model);
     params.put("caveman_device_name", sessionInfo.manufacturer);
-    params.put("caveman_android_id", sessionInfo.channel);
+    params.put("caveman_android_id", sessionInfo.androidId);
     params.put("caveman_device_type", "1");
     // The millisecond timestamp makes the signature differ between calls even when all other
     // inputs are the same.
