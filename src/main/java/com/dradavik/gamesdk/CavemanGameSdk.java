@@ -134,7 +134,7 @@ public class CavemanGameSdk {
         // Duration is reported first, while the user and sessions are still set.
         mRolePresenter.reportGameDuration();
 
-        // This also clears the offline flag, so later isSignedIn checks fail until it is set
+        // This also clears the signed-in flag, so later isSignedIn checks fail until it is set
         // again.
         clearLoginState();
         // 清理现有session
@@ -277,8 +277,8 @@ public class CavemanGameSdk {
 
     public void cavemanSwitchLanguage(Locale locale) {
         SessionInfo.getInstance().locale = locale;
-        // Changing the language also turns on auto login.
-        StoragePaths.isAutoLoginEnabled = true;
+        // From now on the SDK's strings and dialogs use this locale.
+        StoragePaths.isLocaleOverridden = true;
     }
 
     //初始化
@@ -469,12 +469,11 @@ public class CavemanGameSdk {
     }
 
     /**
-     * This passes only when StoragePaths.isOfflineMode is true. Otherwise it shows the localized
+     * This passes only when StoragePaths.isSignedIn is true. Otherwise it shows the localized
      * "caveman_no_sign_in" toast and returns false, and every caller returns without a callback.
      */
     private boolean isSignedIn(Activity activity) {
-        boolean isOffline = StoragePaths.isOfflineMode;
-        if (isOffline) {
+        if (StoragePaths.isSignedIn) {
             return true;
         }
 
@@ -484,12 +483,12 @@ public class CavemanGameSdk {
     }
 
     /**
-     * Clears the user, the offline flag and the bound account info together; sessions are cleared
+     * Clears the user, the signed-in flag and the bound account info together; sessions are cleared
      * separately by the caller.
      */
     private void clearLoginState() {
         UserManager.getInstance().clearUser();
-        StoragePaths.isOfflineMode = false;
+        StoragePaths.isSignedIn = false;
         SessionInfo.getInstance().setBindUserInfo(null);
     }
 

@@ -89,8 +89,8 @@ public final class Sdk {
         String device = UUID.randomUUID().toString();
         PreferencesManager.getInstance().putString("DEVICE_ID", device);
         SessionInfo.getInstance().setUniqueId(device);
-        StoragePaths.isLoggingEnabled = false;
-        StoragePaths.isOfflineMode = false;
+        StoragePaths.isInitialized = false;
+        StoragePaths.isSignedIn = false;
         for (String key : new String[] {"SDK_LOGIN", "SDK_PAY", "BIND_ACCOUNT", "USER_CENTER"}) {
             DuplicateRequestFilter.clearRequest(key);
         }

@@ -14,11 +14,11 @@ public class StoragePaths {
      * These flags are mutable statics. isTestEnv must be set before ApiEndpoints first loads,
      * because its static block reads the flag only once.
      */
-    public static boolean isLoggingEnabled = false;
-    public static boolean isOfflineMode = false;
+    public static boolean isInitialized = false;
+    public static boolean isSignedIn = false;
     /** Selects the test backend in {@link com.dradavik.gamesdk.http.ApiEndpoints}. */
     public static boolean isTestEnv = false;
-    public static boolean isAutoLoginEnabled = false;
+    public static boolean isLocaleOverridden = false;
 
     // ========== Directory Paths ==========
 

@@ -163,8 +163,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     public void updateLocale() {
-        // The locale override runs only while StoragePaths.isAutoLoginEnabled is true.
-        if(StoragePaths.isAutoLoginEnabled)
+        // The locale override runs only while StoragePaths.isLocaleOverridden is true.
+        if(StoragePaths.isLocaleOverridden)
         {
             try {
                 Resources resources = activity.getBaseContext().getResources();

@@ -57,7 +57,7 @@ public class LoginPresenter {
                 AdjustTracker.trackLogin();
             }
         }
-        StoragePaths.isOfflineMode = true;
+        StoragePaths.isSignedIn = true;
         CallbackRegistry.notifyLogin(0, LoginUserInfo.getLoginUserInfo());
         DialogManager.getInstance().dismissAll();
     }

@@ -234,7 +234,7 @@ public class LoginPresenter2 extends BasePresenter<ProgressView> {
             AdjustTracker.trackLogin();
         }
         // OtherPresenter opens the user center and user info dialogs only while this flag is true.
-        StoragePaths.isOfflineMode = true;
+        StoragePaths.isSignedIn = true;
         getViewProxy().onFinished();
 
         CallbackRegistry.notifyLogin(0, LoginUserInfo.getLoginUserInfo());

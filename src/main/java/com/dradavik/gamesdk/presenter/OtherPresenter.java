@@ -42,7 +42,7 @@ public class OtherPresenter {
     public void startLogin(Activity activity, Boolean isGuest) {
         // Before the SDK is initialised, login reports code 1 with a localized error and opens
         // nothing.
-        if (!StoragePaths.isLoggingEnabled) {
+        if (!StoragePaths.isInitialized) {
             LoginUserInfo info = new LoginUserInfo();
             info.setErrorMsg(ResourceUtils.getLocalizedString("caveman_no_init"));
             CallbackRegistry.notifyLogin(1, info);
@@ -53,11 +53,11 @@ public class OtherPresenter {
         // login starts.
         if (UserManager.getInstance().isLoggedIn()) {
             CallbackRegistry.notifyLogin(0, LoginUserInfo.getLoginUserInfo());
-            StoragePaths.isOfflineMode = true;
+            StoragePaths.isSignedIn = true;
             AdjustTracker.trackLogin();
         } else {
             UserManager.getInstance().clearUser();
-            StoragePaths.isOfflineMode = false;
+            StoragePaths.isSignedIn = false;
             if (isGuest) {
                 new LoginPresenter(activity).guestLogin();
             } else {
@@ -81,7 +81,7 @@ public class OtherPresenter {
     }
 
     public void showUserInfo(Activity activity) {
-        if (StoragePaths.isOfflineMode) {
+        if (StoragePaths.isSignedIn) {
             new FeedbackDialog(activity).show();
         } else {
             ToastUtils.showToast(activity, ResourceUtils.getLocalizedString("caveman_no_sign_in"));
@@ -89,7 +89,7 @@ public class OtherPresenter {
     }
 
     public void showUserCenter(Activity activity) {
-        if (StoragePaths.isOfflineMode) {
+        if (StoragePaths.isSignedIn) {
             new UserCenterDialog(activity).show();
         } else {
             ToastUtils.showToast(activity, ResourceUtils.getLocalizedString("caveman_no_sign_in"));

@@ -74,7 +74,7 @@ public class SdkInitializer {
                             SdkLogger.error("permission_granted");
 
                             DeviceUtils.saveDeviceId();
-                            StoragePaths.isLoggingEnabled = true;
+                            StoragePaths.isInitialized = true;
                             callback.callback(0, "init success!");
 
                             //读取GoogleAdId后执行初始化
@@ -129,7 +129,7 @@ public class SdkInitializer {
 
 
     public void init(Activity activity, SdkCallbackListener<String> callback) {
-        if (StoragePaths.isLoggingEnabled == true) {
+        if (StoragePaths.isInitialized == true) {
             //已经初始化过了
             callback.callback(0, "init success!");
             return;

@@ -43,7 +43,7 @@ public class ResourceUtils {
   }
 
   /**
-   * Returns "" for an unknown name. When isAutoLoginEnabled is set, the session locale is written
+   * Returns "" for an unknown name. When isLocaleOverridden is set, the session locale is written
    * into the shared app Resources before reading, so later lookups through those Resources also
    * use that locale.
    */
@@ -51,7 +51,7 @@ public class ResourceUtils {
     if (getStringId(name) == 0) {
       return "";
     }
-    if (StoragePaths.isAutoLoginEnabled) {
+    if (StoragePaths.isLocaleOverridden) {
       Resources resources = getAppContext().getResources();
       DisplayMetrics dm = resources.getDisplayMetrics();
       Configuration config = resources.getConfiguration();
