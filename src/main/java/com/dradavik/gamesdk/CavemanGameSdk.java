@@ -303,7 +303,7 @@ public class CavemanGameSdk {
      */
     public void cavemanSetQuestionListener(SdkCallbackListener<String> sdkCallbackListener) {
         // This is stored without a null check, unlike the two setters below.
-        CallbackRegistry.setBindCallback(sdkCallbackListener);
+        CallbackRegistry.setQuestionnaireCallback(sdkCallbackListener);
     }
 
     /**
@@ -317,7 +317,7 @@ public class CavemanGameSdk {
             SdkLogger.error("setAccountBindListener 不能为空");
             return;
         }
-        CallbackRegistry.setGenericCallback(sdkCallbackListener);
+        CallbackRegistry.setAccountBindCallback(sdkCallbackListener);
     }
 
     /**

@@ -59,24 +59,24 @@ public final class CallbackRegistry {
         }
     }
 
-    // ========== Bind Callback Storage ==========
+    // ========== Questionnaire Callback Storage ==========
 
     /**
-     * Static reference to the account-binding callback.
+     * Static reference to the questionnaire callback.
      * <p>
-     * Set via {@link #setBindCallback(SdkCallbackListener)} and invoked
-     * by {@link #notifyBind(int, String)}.
+     * Set via {@link #setQuestionnaireCallback(SdkCallbackListener)} and invoked
+     * by {@link #notifyQuestionnaire(int, String)}.
      * </p>
      */
-    private static SdkCallbackListener<String> bindCallback;
+    private static SdkCallbackListener<String> questionnaireCallback;
 
     /**
-     * Registers a callback for account-binding operations.
+     * Registers a callback for the questionnaire.
      *
-     * @param callback the callback to receive binding status updates
+     * @param callback the callback to receive the questionnaire URL
      */
-    public static void setBindCallback(SdkCallbackListener<String> callback) {
-        bindCallback = callback;
+    public static void setQuestionnaireCallback(SdkCallbackListener<String> callback) {
+        questionnaireCallback = callback;
     }
 
     /**
@@ -84,30 +84,30 @@ public final class CallbackRegistry {
      * {@link OtherPresenter#fetchNotices()}.
      *
      * @param code login status code
-     * @param msg  the logged-in user's info
+     * @param userInfo the logged-in user's info
      */
-    public static void notifyLogin(int code,LoginUserInfo msg) {
+    public static void notifyLogin(int code,LoginUserInfo userInfo) {
         if (loginListener != null) {
             // fetchNotices starts before onLogin, and only when a listener exists. A login with no
             // listener fetches no notices.
             new OtherPresenter().fetchNotices();
-            loginListener.onLogin(code,msg);
+            loginListener.onLogin(code,userInfo);
         } else {
             SdkLogger.error("SdkLoginListener is null!");
         }
     }
 
     /**
-     * Invokes the registered account-binding callback if present.
+     * Invokes the registered questionnaire callback if present.
      *
      * @param code status code
-     * @param msg  binding status message
+     * @param msg  questionnaire URL, or empty
      */
-    public static void notifyBind(int code, String msg) {
-        // Unlike login events, a missing bind callback drops the event without logging anything.
-        if (bindCallback != null) {
+    public static void notifyQuestionnaire(int code, String msg) {
+        // Unlike login events, a missing questionnaire callback drops the event without logging anything.
+        if (questionnaireCallback != null) {
 
-            bindCallback.callback(code, msg);
+            questionnaireCallback.callback(code, msg);
         }
     }
 
@@ -175,36 +175,36 @@ public final class CallbackRegistry {
         }
     }
 
-    // ========== Generic Callback Storage ==========
+    // ========== Account Bind Callback Storage ==========
 
     /**
-     * Static reference to a generic callback.
+     * Static reference to the account-binding callback.
      * <p>
-     * Set via {@link #setGenericCallback(SdkCallbackListener)} and invoked
-     * by {@link #notifyGeneric(int, String)}.
+     * Set via {@link #setAccountBindCallback(SdkCallbackListener)} and invoked
+     * by {@link #notifyAccountBind(int, String)}.
      * </p>
      */
-    private static SdkCallbackListener<String> genericCallback;
+    private static SdkCallbackListener<String> accountBindCallback;
 
     /**
-     * Registers a generic callback listener.
+     * Registers a callback for account-binding operations.
      *
-     * @param listener the listener to receive generic events
+     * @param listener the listener to receive binding status updates
      */
-    public static void setGenericCallback(SdkCallbackListener<String> listener) {
-        // Replaces any earlier generic callback. Passing null turns notifyGeneric into a no-op.
-        genericCallback = listener;
+    public static void setAccountBindCallback(SdkCallbackListener<String> listener) {
+        // Replaces any earlier account-bind callback. Passing null turns notifyAccountBind into a no-op.
+        accountBindCallback = listener;
     }
 
     /**
-     * Invokes the generic callback if present.
+     * Invokes the account-binding callback if present.
      *
      * @param code status code
-     * @param msg  generic message
+     * @param msg  binding status message
      */
-    public static void notifyGeneric(int code, String msg) {
-        if (genericCallback != null) {
-            genericCallback.callback(code, msg);
+    public static void notifyAccountBind(int code, String msg) {
+        if (accountBindCallback != null) {
+            accountBindCallback.callback(code, msg);
         }
     }
 

@@ -158,7 +158,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
                 SdkLogger.info("google bind success");
 
                 // 41: Google bind succeeded
-                CallbackRegistry.notifyGeneric(41, "google bind success");
+                CallbackRegistry.notifyAccountBind(41, "google bind success");
 
             }
 
@@ -173,7 +173,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
                 getViewProxy().showErrorText(errorMsg);
 
                 // 40: bind failed
-                CallbackRegistry.notifyGeneric(40, errorMsg);
+                CallbackRegistry.notifyAccountBind(40, errorMsg);
             }
         });
     }
@@ -212,7 +212,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
 
                 SdkLogger.info("facebook bind success");
                 // 42: Facebook bind succeeded
-                CallbackRegistry.notifyGeneric(42,"facebook bind success");
+                CallbackRegistry.notifyAccountBind(42,"facebook bind success");
 
 
             }
@@ -228,7 +228,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
                 getViewProxy().showErrorText(errorMsg);
 
                 // 40: bind failed
-                CallbackRegistry.notifyGeneric(40,errorMsg);
+                CallbackRegistry.notifyAccountBind(40,errorMsg);
             }
         });
     }

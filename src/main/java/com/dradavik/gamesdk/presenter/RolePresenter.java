@@ -79,7 +79,7 @@ public class RolePresenter {
     }
 
     /**
-     * The game gets notifyBind 30 with the questionnaire URL, or 31 with an empty string on
+     * The game gets notifyQuestionnaire 30 with the questionnaire URL, or 31 with an empty string on
      * missing data, invalid data or failure. "?" is always appended, so the stored URL must not
      * carry its own query.
      */
@@ -93,10 +93,10 @@ public class RolePresenter {
                     public void onSuccess(HttpResult<CavemanGameQuestionnairePojo> result) {
                         CavemanGameQuestionnairePojo pojo = result.getData();
                         if (pojo == null || pojo.isInvalid()) {
-                            CallbackRegistry.notifyBind(31, "");
+                            CallbackRegistry.notifyQuestionnaire(31, "");
                             return;
                         }
-                        CallbackRegistry.notifyBind(30,
+                        CallbackRegistry.notifyQuestionnaire(30,
                                 new StringBuilder(pojo.getUrl())
                                         .append("?game_id=" + SessionInfo.getInstance().gameId)
                                         .append("&role_id=" + roleInfo.getRoleId())
@@ -108,7 +108,7 @@ public class RolePresenter {
                     @Override
                     public void onFailure(Exception ex) {
                         super.onFailure(ex);
-                        CallbackRegistry.notifyBind(31, "");
+                        CallbackRegistry.notifyQuestionnaire(31, "");
                     }
                 });
     }
