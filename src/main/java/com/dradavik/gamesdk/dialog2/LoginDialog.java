@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dradavik.gamesdk.dialog.BasePresenterDialog;
-import com.dradavik.gamesdk.presenter.LoginPresenter2;
+import com.dradavik.gamesdk.presenter.LoginDialogPresenter;
 import com.dradavik.gamesdk.mvp.view.ProgressView;
 import com.dradavik.gamesdk.tools.FileStorage;
 import com.dradavik.gamesdk.tools.ResourceUtils;
@@ -18,7 +18,7 @@ import com.dradavik.gamesdk.tools.ResourceUtils;
  * Email and password login, with links to register and to reset a forgotten password. Both links
  * open a new dialog on top and leave this one open.
  */
-public class LoginDialog extends BasePresenterDialog<LoginPresenter2> implements ProgressView {
+public class LoginDialog extends BasePresenterDialog<LoginDialogPresenter> implements ProgressView {
     private EditText emailInput;
     private EditText passwordInput;
     private ImageView showPwdIcon;
@@ -155,8 +155,8 @@ public class LoginDialog extends BasePresenterDialog<LoginPresenter2> implements
     }
 
     @Override
-    protected LoginPresenter2 createPresenter() {
-        return new LoginPresenter2();
+    protected LoginDialogPresenter createPresenter() {
+        return new LoginDialogPresenter();
     }
 
     @Override

@@ -8,13 +8,13 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dradavik.gamesdk.dialog.BasePresenterDialog;
-import com.dradavik.gamesdk.presenter.LoginPresenter2;
+import com.dradavik.gamesdk.presenter.LoginDialogPresenter;
 import com.dradavik.gamesdk.mvp.view.ProgressView;
 
 /**
  *     登陆主界面
  */
-public class MainLoginDialog extends BasePresenterDialog<LoginPresenter2> implements ProgressView {
+public class MainLoginDialog extends BasePresenterDialog<LoginDialogPresenter> implements ProgressView {
     /**
      * Full-screen entry login: the dim flag is removed, padding is cleared, width and height are
      * set to MATCH_PARENT (-1), and the background is made transparent (0).
@@ -118,8 +118,8 @@ public class MainLoginDialog extends BasePresenterDialog<LoginPresenter2> implem
     }
 
     @Override
-    protected LoginPresenter2 createPresenter() {
-        return new LoginPresenter2();
+    protected LoginDialogPresenter createPresenter() {
+        return new LoginDialogPresenter();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.dradavik.gamesdk.tools.SdkLogger;
  */
 public class PayDialog extends BasePresenterDialog<PayPresenter> implements MessageView {
 
-    private PayListener2 payListener;
+    private PayListener payListener;
 
     private SdkPayInfo payInfo;
 
@@ -58,7 +58,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
     @Override
     protected void onInit() {
         super.onInit();
-        payListener = new PayListener2();
+        payListener = new PayListener();
         // Registered before the order is created, so no billing result can arrive while the
         // listener is missing. It is removed again in dismiss().
         BillingClientWrapper.getInstance().addCallback("PayDialog",payListener);
@@ -110,7 +110,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
         dismiss();
     }
 
-    public class PayListener2 extends BillingCallback {
+    public class PayListener extends BillingCallback {
 
         @Override
         public void onConsumeResult(String productId, boolean isSuccess) {

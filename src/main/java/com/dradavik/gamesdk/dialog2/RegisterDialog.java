@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dradavik.gamesdk.dialog.BasePresenterDialog;
-import com.dradavik.gamesdk.presenter.LoginPresenter2;
+import com.dradavik.gamesdk.presenter.LoginDialogPresenter;
 import com.dradavik.gamesdk.mvp.view.ProgressView;
 import com.dradavik.gamesdk.tools.FileStorage;
 import com.dradavik.gamesdk.tools.ResourceUtils;
@@ -20,7 +20,7 @@ import com.dradavik.gamesdk.tools.TextViewCountDownTimer;
  * Email sign-up: a code is sent to the email, then the account is created with email, password and
  * that code.
  */
-public class RegisterDialog extends BasePresenterDialog<LoginPresenter2> implements ProgressView {
+public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> implements ProgressView {
     private EditText captchaInput;
     private TextViewCountDownTimer countDownTimer;
     private EditText emailInput;
@@ -200,8 +200,8 @@ public class RegisterDialog extends BasePresenterDialog<LoginPresenter2> impleme
     }
 
     @Override
-    protected LoginPresenter2 createPresenter() {
-        return new LoginPresenter2();
+    protected LoginDialogPresenter createPresenter() {
+        return new LoginDialogPresenter();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class HttpHelper {
         HttpManager.get(
                 url,
                 params,
-                new HttpManager.Callback2() {
+                new HttpManager.RequestCallback() {
                     @Override
                     public void onSuccess(String responseBody) {
                         callback.onResponse(responseBody);
@@ -50,9 +50,9 @@ public class HttpHelper {
                     }
 
                     @Override
-                    public void onFailure2(String error, String responseBody) {
+                    public void onNoNetwork(String error, String message) {
                         // -101 marks a failure reported by HttpManager. Only the error text is
-                        // passed on; the response body is dropped.
+                        // passed on; the second argument is dropped.
                         ResultException ex = new ResultException(-101, error);
                         callback.onFailure(ex);
                     }
@@ -81,7 +81,7 @@ public class HttpHelper {
         HttpManager.postJson(
                 url,
                 params,
-                new HttpManager.Callback2() {
+                new HttpManager.RequestCallback() {
                     @Override
                     public void onSuccess(String responseBody) {
                         callback.onResponse(responseBody);
@@ -95,7 +95,7 @@ public class HttpHelper {
                     }
 
                     @Override
-                    public void onFailure2(String error, String responseBody) {
+                    public void onNoNetwork(String error, String message) {
                         ResultException ex = new ResultException(-101, error);
                         callback.onFailure(ex);
                     }

@@ -33,7 +33,7 @@ import java.util.Arrays;
 public class FacebookManager {
     private static volatile FacebookManager instance;
     private CallbackManager callbackManager;
-    private LoginListener2 loginListener;
+    private LoginListener loginListener;
     private WeakReference<Activity> activityRef;
     private SdkCallbackListener<String> shareListener;
 
@@ -49,7 +49,7 @@ public class FacebookManager {
         LoginManager.getInstance().unregisterCallback(callbackManager);
     }
 
-    public void logOut2() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
     }
 
@@ -73,7 +73,7 @@ public class FacebookManager {
         callbackManager = CallbackManager.Factory.create();
     }
 
-    public void setLoginListener(LoginListener2 listener) {
+    public void setLoginListener(LoginListener listener) {
         this.loginListener = listener;
     }
 
@@ -194,7 +194,7 @@ public class FacebookManager {
     /**
      * All methods are empty, so callers override only the events they need.
      */
-    public abstract static class LoginListener2 {
+    public abstract static class LoginListener {
         public void onLoginStart() {
         }
 

@@ -85,7 +85,7 @@ public class UserManager {
         //谷歌登录退出
         GoogleSignInManager.getInstance().signOut();
         //Facebook登录退出
-        FacebookManager.getInstance().logOut2();
+        FacebookManager.getInstance().logOut();
     }
 
     public void deleteGuestInfo() {

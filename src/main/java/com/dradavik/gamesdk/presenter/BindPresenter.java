@@ -60,7 +60,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
         }
     };
 
-    private FacebookManager.LoginListener2 facebookCallback = new FacebookManager.LoginListener2() {
+    private FacebookManager.LoginListener facebookCallback = new FacebookManager.LoginListener() {
 
         @Override
         public void onLoginStart() {
@@ -95,10 +95,10 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
 
     public void loginWithFacebook() {
 
-        // The listener is set before logOut2 and login so that callbacks raised by this login
+        // The listener is set before logOut and login so that callbacks raised by this login
         // reach facebookCallback.
         FacebookManager.getInstance().setLoginListener(facebookCallback);
-        FacebookManager.getInstance().logOut2();
+        FacebookManager.getInstance().logOut();
         FacebookManager.getInstance().loginWithFacebook(getViewProxy().getActivity());
     }
 

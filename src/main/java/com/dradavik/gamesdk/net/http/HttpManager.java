@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton around one OkHttpClient. Asynchronous calls report to Callback2 on the main thread.
+ * Singleton around one OkHttpClient. Asynchronous calls report to RequestCallback on the main thread.
  */
 public class HttpManager {
     private static volatile HttpManager instance;
@@ -55,14 +55,14 @@ public class HttpManager {
     }
     /**
      * onSuccess gets the raw body, and onError gets a tip and a cause. When the device is offline,
-     * onFailure2 gets the no-network tip in both arguments.
+     * onNoNetwork gets the no-network tip in both arguments.
      */
-    public interface Callback2 {
+    public interface RequestCallback {
         void onSuccess(String response);
 
         void onError(String errorMessage, Exception exception);
 
-        void onFailure2(String operateFailedTip, String localizedMessage);
+        void onNoNetwork(String tip, String message);
     }
 
 
@@ -78,7 +78,7 @@ public class HttpManager {
         return instance;
     }
 
-    private void enqueueGet(String url, Map<String, String> params, Callback2 callback) {
+    private void enqueueGet(String url, Map<String, String> params, RequestCallback callback) {
         if (null == params) {
             params = new HashMap<>();
         }
@@ -113,7 +113,7 @@ public class HttpManager {
         });
     }
 
-    private void enqueuePostJson(String url, Map<String, String> params, Callback2 callback) {
+    private void enqueuePostJson(String url, Map<String, String> params, RequestCallback callback) {
         String json = JsonUtils.toJson(params);
         Request request = buildJsonRequest(url, json);
         client.newCall(request).enqueue(new Callback() {
@@ -140,17 +140,17 @@ public class HttpManager {
         });
     }
 
-    public static void get(String url, Map<String, String> params, Callback2 callback) {
+    public static void get(String url, Map<String, String> params, RequestCallback callback) {
         getInstance().enqueueGet(url, params, callback);
     }
 
-    public static void postJson(String url, Map<String, String> params, Callback2 callback) {
+    public static void postJson(String url, Map<String, String> params, RequestCallback callback) {
         getInstance().enqueuePostJson(url, params, callback);
     }
 
-    private void notifyError(final String error, final Exception e, final Callback2 callback) {
+    private void notifyError(final String error, final Exception e, final RequestCallback callback) {
         // Connectivity is checked on the OkHttp thread before posting; offline devices get
-        // onFailure2 instead of onError.
+        // onNoNetwork instead of onError.
         final boolean networkAvailable = NetworkUtils.isNetworkAvailable(ApplicationHolder.getInstance().getApplication());
         mainHandler.post(new Runnable() {
             @Override
@@ -162,7 +162,7 @@ public class HttpManager {
                         if (networkAvailable) {
                             callback.onError(error, e);
                         } else {
-                            callback.onFailure2(ApiEndpoints.NO_NETWORK_TIP, ApiEndpoints.NO_NETWORK_TIP);
+                            callback.onNoNetwork(ApiEndpoints.NO_NETWORK_TIP, ApiEndpoints.NO_NETWORK_TIP);
                         }
                     } catch (Exception ignored) {
                     }
@@ -171,19 +171,19 @@ public class HttpManager {
         });
     }
 
-    private void notifySuccess(final String result, final Callback2 callback) {
+    private void notifySuccess(final String result, final RequestCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
                     try {
                         // Checked again on the main thread: a body that arrived is reported as
-                        // onFailure2 if the network has gone by now.
+                        // onNoNetwork if the network has gone by now.
                         networkAvailable = NetworkUtils.isNetworkAvailable(ApplicationHolder.getInstance().getApplication());
                         if (networkAvailable) {
                             callback.onSuccess(result);
                         } else {
-                            callback.onFailure2(ApiEndpoints.NO_NETWORK_TIP, ApiEndpoints.NO_NETWORK_TIP);
+                            callback.onNoNetwork(ApiEndpoints.NO_NETWORK_TIP, ApiEndpoints.NO_NETWORK_TIP);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Presenter behind the sign-in screens. Every path (Facebook, Google, email, guest) ends in
  * handleLoginSuccess, which stores the session and reports the login.
  */
-public class LoginPresenter2 extends BasePresenter<ProgressView> {
+public class LoginDialogPresenter extends BasePresenter<ProgressView> {
 
     /**
      * The listener is set before login starts so the result reaches facebookCallback; detachView
@@ -183,7 +183,7 @@ public class LoginPresenter2 extends BasePresenter<ProgressView> {
         }
     };
 
-    private FacebookManager.LoginListener2 facebookCallback = new FacebookManager.LoginListener2() {
+    private FacebookManager.LoginListener facebookCallback = new FacebookManager.LoginListener() {
         @Override
         public void onLoginStart() {
             super.onLoginStart();
