@@ -184,7 +184,7 @@ public class CavemanGameSdk {
             return;
         }
         OtherPresenter mOtherPresenter = new OtherPresenter();
-        mOtherPresenter.showUserInfo(activity);
+        mOtherPresenter.showFeedback(activity);
     }
 
     /**
@@ -204,7 +204,7 @@ public class CavemanGameSdk {
 
         GameAccountDialog mGameAccountDialog = new GameAccountDialog(activity);
         mGameAccountDialog.show();
-        mGameAccountDialog.checkBindState();
+        mGameAccountDialog.bindGoogle();
     }
 
     /**
@@ -225,7 +225,7 @@ public class CavemanGameSdk {
         // 打开绑定界面
         GameAccountDialog mGameAccountDialog = new GameAccountDialog(activity);
         mGameAccountDialog.show();
-        mGameAccountDialog.refreshAccount();
+        mGameAccountDialog.bindFacebook();
     }
 
     //游戏外

@@ -93,7 +93,7 @@ public class FeedbackDialog extends BasePresenterDialog<BindPresenter> implement
     }
 
     @Override
-    public void onCancelled() {
+    public void onSignInStarted() {
     }
 
     @Override

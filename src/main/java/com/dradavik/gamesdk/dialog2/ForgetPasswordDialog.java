@@ -77,10 +77,10 @@ public class ForgetPasswordDialog extends BasePresenterDialog<PassphrasePresente
     }
 
     @Override
-    public void onPassphraseError() {}
+    public void onPasswordReset() {}
 
     @Override
-    public void hidePassphrase() {
+    public void onCodeSent() {
         TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(this.sendCodeButton, 60000, 1000);
         this.countDownTimer = textViewCountDownTimer;
         textViewCountDownTimer.setPrefix(ResourceUtils.getLocalizedString("caveman_send"));

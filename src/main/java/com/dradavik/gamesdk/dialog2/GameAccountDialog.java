@@ -55,7 +55,7 @@ public class GameAccountDialog extends BasePresenterDialog<BindPresenter> implem
     }
 
     @Override
-    public void onCancelled() {
+    public void onSignInStarted() {
         showLoading();
     }
 
@@ -93,12 +93,12 @@ public class GameAccountDialog extends BasePresenterDialog<BindPresenter> implem
         return new BindPresenter();
     }
 
-    public void refreshAccount() {
+    public void bindFacebook() {
         showLoading();
         getPresenter().loginWithFacebook();
     }
 
-    public void checkBindState() {
+    public void bindGoogle() {
         showLoading();
         getPresenter().loginWithGoogle();
     }

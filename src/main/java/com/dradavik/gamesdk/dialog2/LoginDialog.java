@@ -116,11 +116,11 @@ public class LoginDialog extends BasePresenterDialog<LoginDialogPresenter> imple
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
     }
 
     @Override
-    public void onCancelled() {
+    public void onSignInStarted() {
         showLoading();
     }
 

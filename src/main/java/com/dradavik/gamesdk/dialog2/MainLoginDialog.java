@@ -78,11 +78,11 @@ public class MainLoginDialog extends BasePresenterDialog<LoginDialogPresenter> i
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
     }
 
     @Override
-    public void onCancelled() {
+    public void onSignInStarted() {
         showLoading();
     }
 

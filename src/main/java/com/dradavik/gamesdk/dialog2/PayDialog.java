@@ -67,19 +67,19 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
 
     @Override
     public void dismiss() {
-        // Every exit path (error, warning, completion and purchase failure) ends here, so the
-        // listener never outlives the dialog.
+        // Every exit path (error, confirmed purchase, failed notification and purchase failure)
+        // ends here, so the listener never outlives the dialog.
         BillingClientWrapper.getInstance().removeCallback(payListener);
         super.dismiss();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onOrderCreated(String orderSn) {
         dismissLoading();
-        // The presenter reports the created order through this method. msg is passed to
-        // launchPurchase together with the SKU and the session package name. The loading view is closed
-        // first.
-        BillingClientWrapper.getInstance().launchPurchase(activity, payInfo.getSkuId(), msg, SessionInfo.getInstance().packageName);
+        // The presenter reports the created order through this method. orderSn is passed to
+        // launchPurchase together with the SKU and the session package name. The loading view is
+        // closed first.
+        BillingClientWrapper.getInstance().launchPurchase(activity, payInfo.getSkuId(), orderSn, SessionInfo.getInstance().packageName);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
     }
 
     @Override
-    public void showWarning(String warning) {
+    public void onPurchaseConfirmed(String purchaseToken) {
         // Consumption is requested before success is reported, and the dialog then closes.
-        BillingClientWrapper.getInstance().consumePurchase(activity, warning);
+        BillingClientWrapper.getInstance().consumePurchase(activity, purchaseToken);
         CallbackRegistry.notifyPayFinish();
         dismiss();
     }
@@ -102,7 +102,7 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
     }
 
     @Override
-    public void onComplete() {
+    public void onPurchaseNotifyFailed() {
         // The log text says payment succeeded but the order completion failed. The caller still
         // receives payFailed.
         Log.e("PayDialog","支付成功，但是补单失败");
@@ -175,8 +175,8 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
          */
         @Override
         public boolean onPurchaseUpdate(Purchase purchase, boolean isConsume) {
-            // The loading view stays up until the presenter answers through showWarning or
-            // onComplete. This method always returns false.
+            // The loading view stays up until the presenter answers through onPurchaseConfirmed or
+            // onPurchaseNotifyFailed. This method always returns false.
             showLoading();
             CavemanGameOrderRequestPojo notifyPojo = new CavemanGameOrderRequestPojo();
             // 测试渠道单独处理

@@ -58,7 +58,7 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     }
 
     /**
-     * Only the email is needed to request a code. The countdown starts later, from showLoading2.
+     * Only the email is needed to request a code. The countdown starts later, from onCodeSent.
      */
     private void sendVerifyCode() {
         if (!FileStorage.isValidEmail(this.emailInput.getText().toString())) {
@@ -136,7 +136,7 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         // Starts the 60000/1000 resend countdown on the send-code button, prefixed with the
         // localized "caveman_send" text.
         TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(this.sendCodeButton, 60000, 1000);
@@ -146,7 +146,7 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     }
 
     @Override
-    public void onCancelled() {
+    public void onSignInStarted() {
         showLoading();
     }
 

@@ -100,12 +100,12 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
     }
 
     @Override
-    public void hidePassphrase() {
+    public void onCodeSent() {
 
     }
 
     @Override
-    public void onPassphraseError() {
+    public void onPasswordReset() {
         showToastRes("caveman_reset_pwd_hint");
         dismiss();
     }

@@ -309,7 +309,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     }
 
     @Override
-    public void onCancelled() {
+    public void onSignInStarted() {
         showLoading();
     }
 

@@ -21,17 +21,17 @@ import com.dradavik.gamesdk.tools.SdkLogger;
  */
 public class AdjustTracker {
     //true until the first init call
-    private static volatile boolean created = true;
+    private static volatile boolean initPending = true;
 
 
     /**
      * Runs only on the first call; later calls return at once.
      */
     public static void init(Application app) {
-        if (!created) return;
+        if (!initPending) return;
         // The flag is cleared before the token check, so a missing adjust_token throws once and
         // every later init returns without configuring Adjust.
-        created = false;
+        initPending = false;
         //app oncreate
         String config = ResourceUtils.getLocalizedString("adjust_token");
         if (TextUtils.isEmpty(config)) throw new RuntimeException("adjust_token is not set");

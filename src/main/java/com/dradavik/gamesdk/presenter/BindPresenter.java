@@ -34,7 +34,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
         @Override
         public void onSignInStart() {
             super.onSignInStart();
-            getViewProxy().onCancelled();
+            getViewProxy().onSignInStarted();
         }
 
         @Override
@@ -66,7 +66,7 @@ public class BindPresenter extends BasePresenter<UserInfoView> {
         public void onLoginStart() {
             super.onLoginStart();
 
-            getViewProxy().onCancelled();
+            getViewProxy().onSignInStarted();
         }
 
         @Override

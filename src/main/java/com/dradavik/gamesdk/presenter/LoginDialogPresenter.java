@@ -115,7 +115,7 @@ public class LoginDialogPresenter extends BasePresenter<ProgressView> {
     }
 
     /**
-     * Type "1" is sent with the address. On success only showLoading2 is called; no login happens
+     * Type "1" is sent with the address. On success only onCodeSent is called; no login happens
      * here.
      */
     public void requestEmailCode(String email) {
@@ -126,7 +126,7 @@ public class LoginDialogPresenter extends BasePresenter<ProgressView> {
                 new DialogHttpCallBack<String>(getViewProxy().getActivity(), true) {
                     @Override
                     public void onSuccess(HttpResult<String> result) {
-                        getViewProxy().showLoading2();// 发送验证码成功
+                        getViewProxy().onCodeSent();// 发送验证码成功
                     }
                 });
     }
@@ -164,7 +164,7 @@ public class LoginDialogPresenter extends BasePresenter<ProgressView> {
         @Override
         public void onSignInStart() {
             super.onSignInStart();
-            getViewProxy().onCancelled();
+            getViewProxy().onSignInStarted();
         }
 
         @Override
@@ -187,7 +187,7 @@ public class LoginDialogPresenter extends BasePresenter<ProgressView> {
         @Override
         public void onLoginStart() {
             super.onLoginStart();
-            getViewProxy().onCancelled();
+            getViewProxy().onSignInStarted();
         }
 
         @Override
@@ -233,7 +233,7 @@ public class LoginDialogPresenter extends BasePresenter<ProgressView> {
         } else if (pojo.getUser_flag() == 2) {
             AdjustTracker.trackLogin();
         }
-        // OtherPresenter opens the user center and user info dialogs only while this flag is true.
+        // OtherPresenter opens the user center and feedback dialogs only while this flag is true.
         StoragePaths.isSignedIn = true;
         getViewProxy().onFinished();
 

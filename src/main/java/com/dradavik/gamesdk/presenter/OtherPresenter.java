@@ -80,7 +80,7 @@ public class OtherPresenter {
         }
     }
 
-    public void showUserInfo(Activity activity) {
+    public void showFeedback(Activity activity) {
         if (StoragePaths.isSignedIn) {
             new FeedbackDialog(activity).show();
         } else {

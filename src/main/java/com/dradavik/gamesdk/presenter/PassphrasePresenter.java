@@ -19,7 +19,7 @@ public class PassphrasePresenter extends BasePresenter<PassphraseView> {
         HttpHelper.post(ApiEndpoints.EMAIL_SEND_CODE_URL, params, new DialogHttpCallBack<String>(getViewProxy().getActivity(), true) {
             @Override
             public void onSuccess(HttpResult<String> result) {
-                getViewProxy().hidePassphrase();
+                getViewProxy().onCodeSent();
             }
         });
     }
@@ -45,7 +45,7 @@ public class PassphrasePresenter extends BasePresenter<PassphraseView> {
         HttpHelper.post(ApiEndpoints.RETRIEVE_PASSWORD_URL, params, new DialogHttpCallBack<CavemanGamePassphrasePojo>(getViewProxy().getActivity(), true) {
             @Override
             public void onSuccess(HttpResult<CavemanGamePassphrasePojo> result) {
-                getViewProxy().onPassphraseError();
+                getViewProxy().onPasswordReset();
             }
 
         });

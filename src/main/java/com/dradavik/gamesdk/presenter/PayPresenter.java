@@ -65,7 +65,7 @@ public class PayPresenter extends BasePresenter<MessageView> {
                         PreferencesManager.getInstance().putString("SDK_ORDER_SN", data.getOrder_sn());
                         // SDK_ORDER_SN is written before the view hears of the order;
                         // notifyPayCancel reads it.
-                        getViewProxy().showMessage(data.getOrder_sn());
+                        getViewProxy().onOrderCreated(data.getOrder_sn());
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class PayPresenter extends BasePresenter<MessageView> {
 
     /**
      * Empty order_sn completes the purchase. A matching order_sn gives the view the Google token
-     * via showWarning. A different order_sn, or a failed request, queues the request in
+     * via onPurchaseConfirmed. A different order_sn, or a failed request, queues the request in
      * OrderReplenisher and completes.
      */
     public void notifyPurchase(final CavemanGameOrderRequestPojo orderRequest) {
@@ -92,9 +92,9 @@ public class PayPresenter extends BasePresenter<MessageView> {
                     public void onSuccess(HttpResult<CavemanGameOrderResponsePojo> result) {
                         CavemanGameOrderResponsePojo responsePojo = result.getData();
                         if (TextUtils.isEmpty(responsePojo.getOrder_sn())) {
-                            getViewProxy().onComplete();
+                            getViewProxy().onPurchaseNotifyFailed();
                         } else if (responsePojo.getOrder_sn().equals(orderRequest.getGameOrder())) {
-                            getViewProxy().showWarning(orderRequest.getGoogleToken());
+                            getViewProxy().onPurchaseConfirmed(orderRequest.getGoogleToken());
                             // A money value of "-1" skips payment tracking.
                             if (!"-1".equals(responsePojo.getMoney())) {
                                 AdjustTracker.trackPayment(responsePojo.getMoney(), responsePojo.getOrder_sn());
@@ -102,7 +102,7 @@ public class PayPresenter extends BasePresenter<MessageView> {
                         } else {
                             SdkLogger.error("notifyPurchase--->服务端返回订单号与本地订单号不同");
                             OrderReplenisher.getInstance().addOrder(orderRequest);
-                            getViewProxy().onComplete();
+                            getViewProxy().onPurchaseNotifyFailed();
                         }
                     }
 
@@ -110,7 +110,7 @@ public class PayPresenter extends BasePresenter<MessageView> {
                     public void onFailure(Exception ex) {
                         super.onFailure(ex);
                         OrderReplenisher.getInstance().addOrder(orderRequest);
-                        getViewProxy().onComplete();
+                        getViewProxy().onPurchaseNotifyFailed();
                     }
                 });
     }

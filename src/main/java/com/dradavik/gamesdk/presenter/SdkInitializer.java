@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class SdkInitializer {
 
-    private volatile boolean initialized = true;
+    private volatile boolean initPending = true;
     private Activity activity;
     private SdkCallbackListener<String> callback;
     private AtomicInteger retryCount;
@@ -109,17 +109,17 @@ public class SdkInitializer {
 
     //真正初始化的操作
     private void doInit() {
-        if (!initialized) {
+        if (!initPending) {
             SdkLogger.debug("初始化已经完成");
             return;
         }
         SdkLogger.debug("开始初始化操作");
-        initialized = false;
+        initPending = false;
         SessionInfo sessionInfo = SessionInfo.getInstance();
         sessionInfo.setUniqueId(DeviceUtils.getDeviceId());
         sessionInfo.androidId = DeviceUtils.getAndroidId(activity);
         //初始化支付
-        initTracker(activity);
+        initBilling(activity);
 
         //上报首次启动并获取时区
         loadTimeZone();
@@ -174,7 +174,7 @@ public class SdkInitializer {
     }
 
 
-    private void initTracker(Activity activity) {
+    private void initBilling(Activity activity) {
         BillingManager.getInstance().connect(activity);
     }
 

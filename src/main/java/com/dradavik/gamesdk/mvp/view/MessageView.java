@@ -3,11 +3,12 @@ package com.dradavik.gamesdk.mvp.view;
 import com.dradavik.gamesdk.mvp.BaseView;
 
 /**
- * View for message, warning and error text, plus a completion signal.
+ * View of the pay flow: the created order, the confirmed purchase, and error text or a failed
+ * purchase notification.
  */
 public interface MessageView extends BaseView {
-    void showMessage(String message);
-    void showWarning(String warning);
+    void onOrderCreated(String orderSn);
+    void onPurchaseConfirmed(String purchaseToken);
     void showError(String error);
-    void onComplete();
+    void onPurchaseNotifyFailed();
 }

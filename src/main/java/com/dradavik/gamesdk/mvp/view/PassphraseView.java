@@ -4,13 +4,14 @@ import com.dradavik.gamesdk.mvp.BaseView;
 import com.dradavik.gamesdk.pojo.CavemanGamePassphrasePojo;
 
 /**
- * View that shows or hides a passphrase and reports when loading it fails.
+ * View of the password reset: the code was sent, the code was verified (with the passphrase),
+ * and the password was reset.
  */
 public interface PassphraseView extends BaseView {
 
     void showPassphrase(CavemanGamePassphrasePojo passphrasePojo);
 
-    void hidePassphrase();
+    void onCodeSent();
 
-    void onPassphraseError();
+    void onPasswordReset();
 }

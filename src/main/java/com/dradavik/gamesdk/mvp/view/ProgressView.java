@@ -3,11 +3,11 @@ package com.dradavik.gamesdk.mvp.view;
 import com.dradavik.gamesdk.mvp.BaseView;
 
 /**
- * View callbacks for a loading indicator and for its cancel or finish.
+ * View callbacks of the sign-in screens: the email code was sent, a sign-in started or finished.
  */
 public interface ProgressView extends BaseView {
-    void showLoading2();
+    void onCodeSent();
     void hideLoading();
-    void onCancelled();
+    void onSignInStarted();
     void onFinished();
 }

@@ -15,7 +15,7 @@ public interface UserInfoView extends BaseView  {
 
     void onFacebookBindSuccess(CavemanGameUserInfoPojo result);
 
-    void onCancelled();
+    void onSignInStarted();
 
     void onUserInfoLoaded(CavemanGameUserInfoPojo result);
 
