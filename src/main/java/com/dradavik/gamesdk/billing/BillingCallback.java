@@ -19,7 +19,7 @@ public class BillingCallback {
         return true;
     }
 
-    public boolean onPurchaseCheck(String source,Purchase purchase, boolean isOnce) {
+    public boolean onPurchaseCheck(String skuType,Purchase purchase, boolean isOnce) {
         return false;
     }
 
@@ -37,7 +37,7 @@ public class BillingCallback {
                                    List<SkuDetails> skuDetailsList, boolean isOnce) {
     }
 
-    public void onConsumeResult(String productId, boolean successful) {
+    public void onConsumeResult(String purchaseToken, boolean successful) {
     }
 
     public void onReset() {

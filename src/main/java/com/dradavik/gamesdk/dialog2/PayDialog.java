@@ -113,17 +113,17 @@ public class PayDialog extends BasePresenterDialog<PayPresenter> implements Mess
     public class PayListener extends BillingCallback {
 
         @Override
-        public void onConsumeResult(String productId, boolean isSuccess) {
-            SdkLogger.debug("PayDialog onConsumeSuccess---->" + productId);
+        public void onConsumeResult(String purchaseToken, boolean isSuccess) {
+            SdkLogger.debug("PayDialog onConsumeSuccess---->" + purchaseToken);
         }
 
         @Override
-        public void onConnectionChanged(boolean isUserSelect) {
+        public void onConnectionChanged(boolean isConnected) {
             SdkLogger.debug("PayDialog onAcknowledgePurchaseSuccess");
         }
 
         @Override
-        public void onQueryResult(BillingClientWrapper.BillingErrorType type, boolean isNetworkError) {
+        public void onQueryResult(BillingClientWrapper.BillingErrorType type, boolean isOnce) {
             SdkLogger.error("PayDialog onError");
             CallbackRegistry.notifyPayFailed("connect google failed");
             dismiss();

@@ -60,27 +60,27 @@ public class BillingManager {
         }
 
         @Override
-        public void onQueryResult(BillingClientWrapper.BillingErrorType resultCode, boolean debugOnly) {
-            Log.e("GoogleBillingManager", "onError--->" + resultCode.toString());
+        public void onQueryResult(BillingClientWrapper.BillingErrorType errorType, boolean isOnce) {
+            Log.e("GoogleBillingManager", "onError--->" + errorType.toString());
             // Only setup and query errors report product failure (code 1); other error types are
             // only logged.
-            if (resultCode == BillingClientWrapper.BillingErrorType.SETUP || resultCode == BillingClientWrapper.BillingErrorType.QUERY) {
+            if (errorType == BillingClientWrapper.BillingErrorType.SETUP || errorType == BillingClientWrapper.BillingErrorType.QUERY) {
                 CallbackRegistry.notifyProducts(1, null);
             }
 
         }
 
         @Override
-        public void onPurchaseResult(BillingClientWrapper.BillingErrorType resultCode, BillingResult billingResult, boolean debugOnly) {
+        public void onPurchaseResult(BillingClientWrapper.BillingErrorType errorType, BillingResult billingResult, boolean isOnce) {
             Log.e("GoogleBillingManager", String.format("code--->%s,    message--->%s", billingResult.getResponseCode(), billingResult.getDebugMessage()));
             // Same rule as onQueryResult: only setup and query errors report product failure.
-            if (resultCode == BillingClientWrapper.BillingErrorType.SETUP || resultCode == BillingClientWrapper.BillingErrorType.QUERY) {
+            if (errorType == BillingClientWrapper.BillingErrorType.SETUP || errorType == BillingClientWrapper.BillingErrorType.QUERY) {
                 CallbackRegistry.notifyProducts(1, null);
             }
         }
 
         @Override
-        public void onSkuDetailsLoaded(String skuType, List<SkuDetails> skuDetailsList, boolean debugOnly) {
+        public void onSkuDetailsLoaded(String skuType, List<SkuDetails> skuDetailsList, boolean isOnce) {
             SdkLogger.debug("onQuerySuccess");
             // Products that fail to convert are skipped, so the success callback may get fewer
             // items than loaded, or an empty list.
@@ -96,19 +96,19 @@ public class BillingManager {
         }
 
         @Override
-        public void onDisconnected(boolean debugOnly) {
+        public void onDisconnected(boolean isOnce) {
             SdkLogger.debug("google connection success");
         }
 
         @Override
-        public void onConsumeResult(String sku,  boolean debugOnly) {
+        public void onConsumeResult(String purchaseToken,  boolean successful) {
             SdkLogger.debug("onConsumeSuccess");
-            // The order is removed by sku, so it must have been queued under the same sku.
-            OrderReplenisher.getInstance().removeOrder(sku);
+            // The order is removed by purchase token, so it must have been queued with the same token.
+            OrderReplenisher.getInstance().removeOrder(purchaseToken);
         }
 
         @Override
-        public boolean onPurchaseUpdate(Purchase entity, boolean debugOnly) {
+        public boolean onPurchaseUpdate(Purchase entity, boolean isOnce) {
             SdkLogger.debug("onPurchaseSuccess---->" + entity.getSku());
             return false;
         }
@@ -117,7 +117,7 @@ public class BillingManager {
          * Each purchase checked here is queued with OrderReplenisher for server delivery.
          */
         @Override
-        public boolean onPurchaseCheck(String skuType, Purchase entity, boolean debugOnly) {
+        public boolean onPurchaseCheck(String skuType, Purchase entity, boolean isOnce) {
             SdkLogger.debug("onRecheck---->" + entity.getSku());
             CavemanGameOrderRequestPojo pojo = new CavemanGameOrderRequestPojo();
             // The test sku has no account identifiers, so the game order comes from preferences,
