@@ -261,11 +261,11 @@ public abstract class BChannel extends BaseChannel {
     }
 
     @Override
-    public void getCurrentUserBindInfo(Activity activity, SuperCallback<UserBindInfo> resultCallback) {
-        // The default never invokes resultCallback, so a caller waiting for bind info gets no
+    public void getCurrentUserBindInfo(Activity activity, SuperCallback<UserBindInfo> superCallback) {
+        // The default never invokes superCallback, so a caller waiting for bind info gets no
         // answer.
         ChannelLogUtils.d(TAG, "getCurrentUserBindInfo() called with: activity = ["
-                + activity + "], superCallback = [" + resultCallback + "]");
+                + activity + "], superCallback = [" + superCallback + "]");
     }
 
     @Override
@@ -335,7 +335,7 @@ public abstract class BChannel extends BaseChannel {
     }
 
     @Override
-    public void loadAdVideo(Activity activity, String adPostid) {
+    public void loadAdVideo(Activity activity, String placementId) {
     }
 
     @Override

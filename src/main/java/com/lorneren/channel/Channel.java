@@ -96,10 +96,10 @@ public class Channel extends BChannel {
 
         CavemanGameSdk.getInstance().cavemanSdkInit(activity, new SdkCallbackListener<String>() {
             @Override
-            public void callback(int i, String s) {
+            public void callback(int code, String msg) {
                 // Any nonzero code fails init with the SDK's message, and ads are not enabled.
-                if (i != 0) {
-                    callbackInitFailed(channelInitListener, s);
+                if (code != 0) {
+                    callbackInitFailed(channelInitListener, msg);
                     return;
                 }
 
@@ -125,10 +125,10 @@ public class Channel extends BChannel {
         // also receives logouts.
         CavemanGameSdk.getInstance().cavemanSetSdkLoginListener(new SdkLoginListener() {
             @Override
-            public void onLogin(int i, LoginUserInfo loginUserInfo) {
-                ChannelLogUtils.d(TAG, "doLogin onLogin: code: " + i + ", userInfo: " + loginUserInfo);
+            public void onLogin(int code, LoginUserInfo loginUserInfo) {
+                ChannelLogUtils.d(TAG, "doLogin onLogin: code: " + code + ", userInfo: " + loginUserInfo);
 
-                switch (i) {
+                switch (code) {
                     case 0:
                         // Marks the next doLogin as silent; it is cleared only by a successful
                         // logout.
@@ -167,9 +167,9 @@ public class Channel extends BChannel {
             }
 
             @Override
-            public void onLogout(int i, String s) {
-                ChannelLogUtils.w(TAG, "doLogin onLogout: code: " + i + ", response: " + s);
-                if (i == 0) {
+            public void onLogout(int code, String msg) {
+                ChannelLogUtils.w(TAG, "doLogin onLogout: code: " + code + ", response: " + msg);
+                if (code == 0) {
                     // After a logout the next doLogin runs the interactive login instead of the
                     // silent one.
                     saveIntegerToSP("SILENT_LOGIN", 0);
@@ -216,15 +216,15 @@ public class Channel extends BChannel {
     }
 
     @Override
-    protected void switchZoneInner(Activity activity, String serverCode, SuperCallback<Void> superCallback) {
-        CavemanGameSdk.getInstance().cavemanSwitchZone(activity, serverCode, true, new SdkCallbackListener<String>() {
+    protected void switchZoneInner(Activity activity, String zoneId, SuperCallback<Void> superCallback) {
+        CavemanGameSdk.getInstance().cavemanSwitchZone(activity, zoneId, true, new SdkCallbackListener<String>() {
             @Override
-            public void callback(int code, String s) {
-                ChannelLogUtils.d(TAG, "switchZoneInner code: " + code + ", response: " + s);
+            public void callback(int code, String msg) {
+                ChannelLogUtils.d(TAG, "switchZoneInner code: " + code + ", response: " + msg);
                 if (code == 0) {
                     callbackSuccess(superCallback, null);
                 } else {
-                    callbackFail(superCallback, s);
+                    callbackFail(superCallback, msg);
                 }
             }
         });
@@ -249,7 +249,7 @@ public class Channel extends BChannel {
 
         CavemanGameSdk.getInstance().cavemanQueryProduct(activity, inAppSkuIds, new SdkCallbackListener<List<ProductDetails>>() {
             @Override
-            public void callback(int i, List<ProductDetails> productDetailsList) {
+            public void callback(int code, List<ProductDetails> productDetailsList) {
                 // The SDK result code is not checked; a null or empty result finishes with an
                 // empty list rather than null.
                 List<ProductInfo> productList = new ArrayList<>();
@@ -291,10 +291,10 @@ public class Channel extends BChannel {
         inAppSkuIds.add(channelPayConfig.getProductId());
         CavemanGameSdk.getInstance().cavemanQueryProduct(activity, inAppSkuIds, new SdkCallbackListener<List<ProductDetails>>() {
             @Override
-            public void callback(int i, List<ProductDetails> productDetailsList) {
+            public void callback(int code, List<ProductDetails> productDetailsList) {
                 // "Product Not Found." marks a failed or empty query; "Product Not Found!" below
                 // marks a result with no matching id.
-                if (i != 0 || productDetailsList == null || productDetailsList.isEmpty()) {
+                if (code != 0 || productDetailsList == null || productDetailsList.isEmpty()) {
                     callbackPayFailed(channelPayListener, "Product Not Found.");
                     return;
                 }
@@ -348,9 +348,9 @@ public class Channel extends BChannel {
             }
 
             @Override
-            public void onPayFailed(String s) {
-                ChannelLogUtils.w(TAG, "doPay onPayFailed: " + s);
-                callbackPayFailed(channelPayListener, s);
+            public void onPayFailed(String msg) {
+                ChannelLogUtils.w(TAG, "doPay onPayFailed: " + msg);
+                callbackPayFailed(channelPayListener, msg);
             }
         });
     }
@@ -477,12 +477,12 @@ public class Channel extends BChannel {
                 if (shareConfig.getType() == 1) {
                     CavemanGameSdk.getInstance().cavemanFacebookShareGame(activity, new SdkCallbackListener<String>() {
                         @Override
-                        public void callback(int code, String url) {
+                        public void callback(int code, String msg) {
                             if (code == 0) {
                                 callbackShareSuccess(channelShareListener);
                             } else {
                                 // The failure message is the string the SDK passes back.
-                                callbackShareFailed(channelShareListener, url);
+                                callbackShareFailed(channelShareListener, msg);
                             }
                         }
                     });
@@ -490,11 +490,11 @@ public class Channel extends BChannel {
                 } else {
                     CavemanGameSdk.getInstance().cavemanFacebookShareImage(activity, shareConfig.getBitmap(), new SdkCallbackListener<String>() {
                         @Override
-                        public void callback(int code, String url) {
+                        public void callback(int code, String msg) {
                             if (code == 0) {
                                 callbackShareSuccess(channelShareListener);
                             } else {
-                                callbackShareFailed(channelShareListener, url);
+                                callbackShareFailed(channelShareListener, msg);
                             }
                         }
                     });
@@ -513,9 +513,9 @@ public class Channel extends BChannel {
         // listener was set before.
         CavemanGameSdk.getInstance().cavemanSetAccountBindListener(new SdkCallbackListener<String>() {
             @Override
-            public void callback(int i, String s) {
+            public void callback(int code, String msg) {
                 // Only codes 41 and 42 count as a successful bind; every other code fails.
-                if (i == 41 || i == 42) {
+                if (code == 41 || code == 42) {
                     callbackBindSuccess(bindListener);
                 } else {
                     callbackBindFail(bindListener);
@@ -555,10 +555,10 @@ public class Channel extends BChannel {
         super.doExit(activity, channelExitListener);
         CavemanGameSdk.getInstance().cavemanExitGame(activity, new SdkCallbackListener<String>() {
             @Override
-            public void callback(int i, String s) {
+            public void callback(int code, String msg) {
                 // Only code 10 reaches the exit callback; any other code leaves the listener
                 // uncalled.
-                if (i == 10) {
+                if (code == 10) {
                     callbackExit(channelExitListener);
                 }
             }

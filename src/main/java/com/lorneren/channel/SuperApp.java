@@ -25,7 +25,7 @@ public class SuperApp extends Application {
         super.onCreate();
         // SuperSDK setup runs before the Caveman SDK receives the application.
         SuperSDK.onAppCreate(this);
-        SuperSDK.el(this,true);
+        SuperSDK.setLogEnable(this,true);
         CavemanGameSdk.getInstance().cavemanInjectApplication(this);
         AppCommon.getInatance().onCreate(this);
     }

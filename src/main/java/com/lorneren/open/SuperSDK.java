@@ -61,7 +61,7 @@ public class SuperSDK {
     /**
      * Enables logging.
      */
-    public static void el(Application app, boolean enable) {
+    public static void setLogEnable(Application app, boolean enable) {
         LogUtil.setLogEnable(enable);
     }
 

@@ -3,7 +3,7 @@ package com.lorneren.util;
 import android.util.Log;
 
 /**
- * Logging for the super layer; silent until SuperSDK.el enables it. Arguments after the message
+ * Logging for the super layer; silent until SuperSDK.setLogEnable enables it. Arguments after the message
  * are String.format arguments.
  */
 public class LogUtil {

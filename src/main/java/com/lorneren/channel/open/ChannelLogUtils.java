@@ -26,34 +26,34 @@ public class ChannelLogUtils {
     }
 
     /**
-     * transformers are passed on as varargs, and LogUtil does any formatting.
+     * args are passed on as varargs, and LogUtil does any formatting.
      */
-    public static void v(String tag, String msg, Object... transformers) {
-        LogUtil.v(tag, msg, transformers);
+    public static void v(String tag, String msg, Object... args) {
+        LogUtil.v(tag, msg, args);
     }
 
     public static void d(String tag, String msg) {
         LogUtil.d(tag, msg);
     }
 
-    public static void d(String tag, String msg, Object... transformers) {
-        LogUtil.d(tag, msg, transformers);
+    public static void d(String tag, String msg, Object... args) {
+        LogUtil.d(tag, msg, args);
     }
 
     public static void i(String tag, String msg) {
         LogUtil.i(tag, msg);
     }
 
-    public static void i(String tag, String msg, Object... transformers) {
-        LogUtil.i(tag, msg, transformers);
+    public static void i(String tag, String msg, Object... args) {
+        LogUtil.i(tag, msg, args);
     }
 
     public static void w(String tag, String msg) {
         LogUtil.w(tag, msg);
     }
 
-    public static void w(String tag, String msg, Object... transformers) {
-        LogUtil.w(tag, msg, transformers);
+    public static void w(String tag, String msg, Object... args) {
+        LogUtil.w(tag, msg, args);
     }
 
     /**
@@ -67,8 +67,8 @@ public class ChannelLogUtils {
         LogUtil.e(tag, msg);
     }
 
-    public static void e(String tag, String msg, Object... transformers) {
-        LogUtil.e(tag, msg, transformers);
+    public static void e(String tag, String msg, Object... args) {
+        LogUtil.e(tag, msg, args);
     }
 
     public static void e(String tag, String msg, Throwable throwable) {

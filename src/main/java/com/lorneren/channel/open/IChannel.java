@@ -84,7 +84,7 @@ public interface IChannel {
 
     void loadAdVideo(Activity activity);
 
-    void loadAdVideo(Activity activity, String adPostid);
+    void loadAdVideo(Activity activity, String placementId);
 
     void playAdVideo(Activity activity, PlayAdVideoListener listener);
 
