@@ -20,11 +20,11 @@ public class CustomLayoutDialog extends BaseDialog {
      * this dialog is never built without a layout. The callback is stored only after the name
      * passes.
      */
-    public CustomLayoutDialog(Context context, String str, SdkCallbackListener<String> sdkCallbackListener) {
+    public CustomLayoutDialog(Context context, String layoutName, SdkCallbackListener<String> callback) {
         super(context);
-        this.layoutName = str;
-        if (!TextUtils.isEmpty(str) && ResourceUtils.getLayoutId(str) != 0) {
-            this.callback = sdkCallbackListener;
+        this.layoutName = layoutName;
+        if (!TextUtils.isEmpty(layoutName) && ResourceUtils.getLayoutId(layoutName) != 0) {
+            this.callback = callback;
             return;
         }
         throw new RuntimeException("CommAlertDialog layoutName is null");
@@ -36,20 +36,20 @@ public class CustomLayoutDialog extends BaseDialog {
         if (view.getTag() == null) {
             return;
         }
-        String obj = view.getTag().toString();
+        String tag = view.getTag().toString();
         char c = 65535;
-        int hashCode = obj.hashCode();
+        int hashCode = tag.hashCode();
         // The hash only narrows the choice and equals() decides. Any other tag leaves c at 65535,
         // so nothing happens.
         if (hashCode != -1513419331) {
             if (hashCode != -695302173) {
-                if (hashCode == 729542621 && obj.equals("btn_confirm")) {
+                if (hashCode == 729542621 && tag.equals("btn_confirm")) {
                     c = 2;
                 }
-            } else if (obj.equals("img_back")) {
+            } else if (tag.equals("img_back")) {
                 c = 0;
             }
-        } else if (obj.equals("btn_cancel")) {
+        } else if (tag.equals("btn_cancel")) {
             c = 1;
         }
         // img_back and btn_cancel both report code 20, and btn_confirm reports 21. Each dismisses

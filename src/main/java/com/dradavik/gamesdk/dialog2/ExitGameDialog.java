@@ -14,28 +14,28 @@ import com.dradavik.gamesdk.open.SdkCallbackListener;
 public class ExitGameDialog extends BaseDialog {
     private SdkCallbackListener<String> sdkCallbackListener;
 
-    public ExitGameDialog(Context context, SdkCallbackListener<String> sdkCallbackListener2) {
+    public ExitGameDialog(Context context, SdkCallbackListener<String> sdkCallbackListener) {
         super(context);
-        this.sdkCallbackListener = sdkCallbackListener2;
+        this.sdkCallbackListener = sdkCallbackListener;
     }
 
     @Override
     protected void onViewClick(View view) {
         if (view.getTag() != null) {
-            String obj = view.getTag().toString();
+            String tag = view.getTag().toString();
             char c = 65535;
-            int hashCode = obj.hashCode();
+            int hashCode = tag.hashCode();
             // The hash is only a pre-check and equals() decides. Unknown tags leave c at 65535 and
             // do nothing.
             if (hashCode != -1513419331) {
                 if (hashCode != -695302173) {
-                    if (hashCode == 729542621 && obj.equals("btn_confirm")) {
+                    if (hashCode == 729542621 && tag.equals("btn_confirm")) {
                         c = 2;
                     }
-                } else if (obj.equals("img_back")) {
+                } else if (tag.equals("img_back")) {
                     c = 0;
                 }
-            } else if (obj.equals("btn_cancel")) {
+            } else if (tag.equals("btn_cancel")) {
                 c = 1;
             }
             if (c == 0 || c == 1) {

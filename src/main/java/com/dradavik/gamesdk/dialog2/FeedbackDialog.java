@@ -24,16 +24,16 @@ public class FeedbackDialog extends BasePresenterDialog<BindPresenter> implement
     }
 
     private void submitFeedback() {
-        EditText editText = (EditText) findViewByName("edt_email");
-        EditText editText2 = (EditText) findViewByName("edt_feedback");
+        EditText emailInput = (EditText) findViewByName("edt_email");
+        EditText feedbackInput = (EditText) findViewByName("edt_feedback");
         // The email is checked before the text, so when both are bad only the email toast shows.
         // The presenter is called only when both pass.
-        if (!FileStorage.isValidEmail(editText.getText().toString())) {
+        if (!FileStorage.isValidEmail(emailInput.getText().toString())) {
             showToastRes("caveman_email_invalid");
-        } else if (TextUtils.isEmpty(editText2.getText().toString())) {
+        } else if (TextUtils.isEmpty(feedbackInput.getText().toString())) {
             showToastRes("caveman_feedback_empty");
         } else {
-            getPresenter().sendFeedback(editText.getText().toString(), editText2.getText().toString());
+            getPresenter().sendFeedback(emailInput.getText().toString(), feedbackInput.getText().toString());
         }
     }
 
@@ -42,9 +42,9 @@ public class FeedbackDialog extends BasePresenterDialog<BindPresenter> implement
         if (view.getTag() != null) {
             // The base handler runs first for every tagged view. Only btn_submit is handled here.
             super.onViewClick(view);
-            String obj = view.getTag().toString();
+            String tag = view.getTag().toString();
             char c = 65535;
-            if (obj.hashCode() == -1037230245 && obj.equals("btn_submit")) {
+            if (tag.hashCode() == -1037230245 && tag.equals("btn_submit")) {
                 c = 0;
             }
             if (c == 0) {

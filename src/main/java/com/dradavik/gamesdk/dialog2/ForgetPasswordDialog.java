@@ -36,7 +36,7 @@ public class ForgetPasswordDialog extends BasePresenterDialog<PassphrasePresente
         }
     }
 
-    private void submitResetPassword() {
+    private void submitVerifyCode() {
         // The code must be exactly 4 characters, so "123" or "12345" is rejected before any
         // request.
         if (!FileStorage.isValidEmail(this.emailInput.getText().toString())) {
@@ -51,20 +51,20 @@ public class ForgetPasswordDialog extends BasePresenterDialog<PassphrasePresente
     @Override
     protected void onViewClick(View view) {
         super.onViewClick(view);
-        String obj = view.getTag().toString();
+        String tag = view.getTag().toString();
         char c = 65535;
-        int hashCode = obj.hashCode();
+        int hashCode = tag.hashCode();
         if (hashCode != -379684185) {
-            if (hashCode == 2108251894 && obj.equals("btn_next")) {
+            if (hashCode == 2108251894 && tag.equals("btn_next")) {
                 c = 1;
             }
-        } else if (obj.equals("btn_get_verify_code")) {
+        } else if (tag.equals("btn_get_verify_code")) {
             c = 0;
         }
 
         if (c != 0) {
             if (c == 1) {
-                submitResetPassword();
+                submitVerifyCode();
             }
         } else {
             sendVerifyCode();

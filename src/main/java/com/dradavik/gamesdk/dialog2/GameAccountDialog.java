@@ -64,26 +64,26 @@ public class GameAccountDialog extends BasePresenterDialog<BindPresenter> implem
         return this.activity;
     }
 
-    public void loadAccount(SdkCallbackListener<BindUserInfo> sdkCallbackListener2) {
+    public void loadAccount(SdkCallbackListener<BindUserInfo> listener) {
         // A BindUserInfo already cached in SessionInfo is returned at once with code 0 and no
         // request is made. Otherwise the listener is kept for onUserInfoLoaded or
         // onUserInfoFailed.
         BindUserInfo bindUserInfo = SessionInfo.getInstance().getBindUserInfo();
         if (bindUserInfo == null) {
-            this.sdkCallbackListener = sdkCallbackListener2;
+            this.sdkCallbackListener = listener;
             getPresenter().fetchUserInfo();
             return;
         }
-        sdkCallbackListener2.callback(0, bindUserInfo);
+        listener.callback(0, bindUserInfo);
         dismiss();
     }
 
     @Override
     public void onUserInfoFailed() {
         // Failure reports code 1 with null data and then closes.
-        SdkCallbackListener<BindUserInfo> sdkCallbackListener2 = this.sdkCallbackListener;
-        if (sdkCallbackListener2 != null) {
-            sdkCallbackListener2.callback(1, null);
+        SdkCallbackListener<BindUserInfo> listener = this.sdkCallbackListener;
+        if (listener != null) {
+            listener.callback(1, null);
         }
         dismiss();
     }
@@ -108,20 +108,20 @@ public class GameAccountDialog extends BasePresenterDialog<BindPresenter> implem
         hideLoading();
         BindUserInfo bindUserInfo = new BindUserInfo();
         bindUserInfo.setUserID(cavemanGameUserInfoPojo.getUser_id());
-        boolean z = true;
+        boolean facebookBound = true;
         // Only the value 1 counts as bound. Any other value gives false.
         bindUserInfo.setGoogleBind(cavemanGameUserInfoPojo.getIs_bind_google() == 1);
         if (cavemanGameUserInfoPojo.getIs_bind_facebook() != 1) {
-            z = false;
+            facebookBound = false;
         }
-        bindUserInfo.setFacebookBind(z);
+        bindUserInfo.setFacebookBind(facebookBound);
         // Caching here lets the next loadAccount skip the fetch.
         SessionInfo.getInstance().setBindUserInfo(bindUserInfo);
-        SdkCallbackListener<BindUserInfo> sdkCallbackListener2 = this.sdkCallbackListener;
+        SdkCallbackListener<BindUserInfo> listener = this.sdkCallbackListener;
         // Null unless loadAccount stored one. Even then the data is still cached and the dialog
         // still closes.
-        if (sdkCallbackListener2 != null) {
-            sdkCallbackListener2.callback(0, bindUserInfo);
+        if (listener != null) {
+            listener.callback(0, bindUserInfo);
         }
         dismiss();
     }

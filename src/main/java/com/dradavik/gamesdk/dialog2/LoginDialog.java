@@ -72,24 +72,24 @@ public class LoginDialog extends BasePresenterDialog<LoginDialogPresenter> imple
     @Override
     protected void onViewClick(View view) {
         super.onViewClick(view);
-        String obj = view.getTag().toString();
+        String tag = view.getTag().toString();
         char c = 65535;
-        int hashCode = obj.hashCode();
+        int hashCode = tag.hashCode();
         // Only tags bound in initLoading reach the branches below. Other tags leave c at 65535 and
         // fall through.
         if (hashCode != -1663066675) {
             if (hashCode != -1126201400) {
                 if (hashCode != -306412608) {
-                    if (hashCode == 1885291802 && obj.equals("caveman_login_button")) {
+                    if (hashCode == 1885291802 && tag.equals("caveman_login_button")) {
                         c = 3;
                     }
-                } else if (obj.equals("tv_register")) {
+                } else if (tag.equals("tv_register")) {
                     c = 2;
                 }
-            } else if (obj.equals("tv_forget_pwd")) {
+            } else if (tag.equals("tv_forget_pwd")) {
                 c = 0;
             }
-        } else if (obj.equals("iv_show_pwd")) {
+        } else if (tag.equals("iv_show_pwd")) {
             c = 1;
         }
 

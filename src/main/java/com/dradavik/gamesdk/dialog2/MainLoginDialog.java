@@ -46,22 +46,22 @@ public class MainLoginDialog extends BasePresenterDialog<LoginDialogPresenter> i
     @Override
     protected void onViewClick(View view) {
         super.onViewClick(view);
-        String obj = view.getTag().toString();
+        String tag = view.getTag().toString();
         char c = 65535;
-        int hashCode = obj.hashCode();
+        int hashCode = tag.hashCode();
         if (hashCode != -1593504129) {
             if (hashCode != -1294319440) {
                 if (hashCode != -378586544) {
-                    if (hashCode == 1464909378 && obj.equals("guest_login")) {
+                    if (hashCode == 1464909378 && tag.equals("guest_login")) {
                         c = 3;
                     }
-                } else if (obj.equals("google_sign_in_button")) {
+                } else if (tag.equals("google_sign_in_button")) {
                     c = 0;
                 }
-            } else if (obj.equals("facebook_login")) {
+            } else if (tag.equals("facebook_login")) {
                 c = 1;
             }
-        } else if (obj.equals("lime_login")) {
+        } else if (tag.equals("lime_login")) {
             c = 2;
         }
         // Google, Facebook and guest login go straight to the presenter. lime_login opens the

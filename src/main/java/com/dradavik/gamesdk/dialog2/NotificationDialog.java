@@ -20,12 +20,12 @@ public class NotificationDialog extends BaseDialog {
      * milliseconds, e.g. 5 gives 5000, ticking every 1000. The timer is only set up here and
      * starts in onWindowFocusChanged.
      */
-    public NotificationDialog setConfirmCountdown(int i) {
+    public NotificationDialog setConfirmCountdown(int seconds) {
         TextView textView = (TextView) findViewByName("btn_confirm");
-        if (i <= 0) {
+        if (seconds <= 0) {
             textView.setText(ResourceUtils.getLocalizedString("caveman_confirm"));
         } else {
-            TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(textView, i * 1000, 1000);
+            TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(textView, seconds * 1000, 1000);
             this.countDownTimer = textViewCountDownTimer;
             textViewCountDownTimer.setFinishBackground(ResourceUtils.getDrawableId("caveman_svg_login_bg"));
             this.countDownTimer.setStartBackground(ResourceUtils.getDrawableId("caveman_svg_login_disable_bg"));
@@ -45,13 +45,13 @@ public class NotificationDialog extends BaseDialog {
         super.dismiss();
     }
 
-    public NotificationDialog setContent(String str) {
-        ((TextView) findViewByName("tv_notification_content")).setText(str);
+    public NotificationDialog setContent(String content) {
+        ((TextView) findViewByName("tv_notification_content")).setText(content);
         return this;
     }
 
-    public NotificationDialog setTitle(String str) {
-        ((TextView) findViewByName("tv_title")).setText(str);
+    public NotificationDialog setTitle(String title) {
+        ((TextView) findViewByName("tv_title")).setText(title);
         return this;
     }
 
@@ -66,11 +66,11 @@ public class NotificationDialog extends BaseDialog {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The countdown starts when the window gains focus, not when the dialog is created, and a
         // timer that is already running is not started again.
-        if (this.countDownTimer != null && z && !this.countDownTimer.isRunning()) {
+        if (this.countDownTimer != null && hasFocus && !this.countDownTimer.isRunning()) {
             this.countDownTimer.beginCountDown();
         }
     }
@@ -80,8 +80,8 @@ public class NotificationDialog extends BaseDialog {
         if (view.getTag() == null) {
             return;
         }
-        String obj = view.getTag().toString();
-        if (obj.hashCode() == 729542621 && obj.equals("btn_confirm")) {
+        String tag = view.getTag().toString();
+        if (tag.hashCode() == 729542621 && tag.equals("btn_confirm")) {
             dismiss();
         }
     }

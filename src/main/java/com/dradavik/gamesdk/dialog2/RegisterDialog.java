@@ -104,24 +104,24 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     @Override
     protected void onViewClick(View view) {
         super.onViewClick(view);
-        String obj = view.getTag().toString();
+        String tag = view.getTag().toString();
         char c = 65535;
-        int hashCode = obj.hashCode();
+        int hashCode = tag.hashCode();
         // The hash is only a pre-check and equals() decides. Unbound tags leave c at 65535 and do
         // nothing.
         if (hashCode != -1663066675) {
             if (hashCode != -1532847641) {
                 if (hashCode != -379684185) {
-                    if (hashCode == 1885291802 && obj.equals("caveman_login_button")) {
+                    if (hashCode == 1885291802 && tag.equals("caveman_login_button")) {
                         c = 1;
                     }
-                } else if (obj.equals("btn_get_verify_code")) {
+                } else if (tag.equals("btn_get_verify_code")) {
                     c = 0;
                 }
-            } else if (obj.equals("iv_show_verify_pwd")) {
+            } else if (tag.equals("iv_show_verify_pwd")) {
                 c = 3;
             }
-        } else if (obj.equals("iv_show_pwd")) {
+        } else if (tag.equals("iv_show_pwd")) {
             c = 2;
         }
         if (c == 0) {

@@ -20,8 +20,8 @@ import com.dradavik.gamesdk.tools.ResourceUtils;
  */
 public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> implements PassphraseView {
 
-    private String account;
-    private String verifyCode;
+    private String email;
+    private String passphrase;
     private EditText pwdInput;
     private ImageView showPwdIcon;
     private EditText verifyPwdInput;
@@ -41,8 +41,8 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
             showToastRes("caveman_pwd_not_match");
             return;
         }
-        // account and verifyCode are set only by the three-argument constructor.
-        getPresenter().resetPassword(account, verifyCode, pwdInput.getText().toString());
+        // email and passphrase are set only by the three-argument constructor.
+        getPresenter().resetPassword(email, passphrase, pwdInput.getText().toString());
     }
 
     private void togglePwdVisibility() {
@@ -95,7 +95,7 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
     }
 
     @Override
-    public void showPassphrase(CavemanGamePassphrasePojo passPortPojo) {
+    public void showPassphrase(CavemanGamePassphrasePojo passphrasePojo) {
 
     }
 
@@ -147,10 +147,10 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
         return new PassphrasePresenter();
     }
 
-    public ResetPwdDialog(Context context, String account, String verifyCode) {
+    public ResetPwdDialog(Context context, String email, String passphrase) {
         // Base setup runs first, then the values the reset request needs are kept.
         this(context);
-        this.account = account;
-        this.verifyCode = verifyCode;
+        this.email = email;
+        this.passphrase = passphrase;
     }
 }

@@ -116,13 +116,13 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     }
 
     private void showInfoPage() {
-        View privilegeView = loadView("caveman_layout_user_center_info");
-        if (privilegeView == null) {
+        View infoView = loadView("caveman_layout_user_center_info");
+        if (infoView == null) {
             return;
         }
         // Records the page that is shown. showUserInfoView replaces the page named here.
         currentLayout = "caveman_layout_user_center_info";
-        fillUserInfo(privilegeView);
+        fillUserInfo(infoView);
     }
 
     private View loadView(String viewName) {

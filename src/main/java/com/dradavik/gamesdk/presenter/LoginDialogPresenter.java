@@ -194,8 +194,8 @@ public class LoginDialogPresenter extends BasePresenter<ProgressView> {
         public void onLoginSuccess(LoginResult result) {
             super.onLoginSuccess(result);
             getViewProxy().hideLoading();
-            String idToken = result.getAccessToken().getToken();
-            loginWithFacebookToken(idToken);
+            String accessToken = result.getAccessToken().getToken();
+            loginWithFacebookToken(accessToken);
         }
 
         @Override

@@ -12,9 +12,9 @@ import java.util.HashMap;
 
 public class PassphrasePresenter extends BasePresenter<PassphraseView> {
 
-    public void requestCode(String emial) {
+    public void requestCode(String email) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("email", emial);
+        params.put("email", email);
         params.put("type", "3");
         HttpHelper.post(ApiEndpoints.EMAIL_SEND_CODE_URL, params, new DialogHttpCallBack<String>(getViewProxy().getActivity(), true) {
             @Override
@@ -24,9 +24,9 @@ public class PassphrasePresenter extends BasePresenter<PassphraseView> {
         });
     }
 
-    public void verifyCode(String emial, String code) {
+    public void verifyCode(String email, String code) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("email", emial);
+        params.put("email", email);
         params.put("code", code);
         HttpHelper.post(ApiEndpoints.EMAIL_VERIFY_CODE_URL, params, new DialogHttpCallBack<CavemanGamePassphrasePojo>(getViewProxy().getActivity(), true) {
             @Override
@@ -36,10 +36,10 @@ public class PassphrasePresenter extends BasePresenter<PassphraseView> {
         });
     }
 
-    public void resetPassword(String email, String new_passphrase, String password) {
+    public void resetPassword(String email, String passphrase, String password) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
-        params.put("passphrase", new_passphrase);
+        params.put("passphrase", passphrase);
         params.put("password", password);
 
         HttpHelper.post(ApiEndpoints.RETRIEVE_PASSWORD_URL, params, new DialogHttpCallBack<CavemanGamePassphrasePojo>(getViewProxy().getActivity(), true) {

@@ -85,12 +85,12 @@ public class UserCenterFrameLayout extends FrameLayout implements View.OnClickLi
     }
 
     public void removeLastView(){
-        int count = getChildCount() - 1;
+        int lastIndex = getChildCount() - 1;
         // The bottom page is never removed; back on the only page does nothing.
-        if(count == 0){
+        if(lastIndex == 0){
             return;
         }
-        removeViewAt(count);
+        removeViewAt(lastIndex);
         if(getLastView() != null){
             getLastView().setVisibility(View.VISIBLE);
         }
