@@ -39,18 +39,18 @@ public class Base64Utils {
   /**
    * A null input string throws NullPointerException; an unknown charset returns "".
    */
-  public static String encodeBase64(String paramString1, String charset) {
-    String encodheStr;
+  public static String encodeBase64(String str, String charset) {
+    String encodedStr;
     if (TextUtils.isEmpty(charset)) {
       charset = "UTF-8";
     }
     try {
-      byte[] tempb = paramString1.getBytes(charset);
-      encodheStr = Base64.encodeToString(tempb, Base64.NO_WRAP);
+      byte[] tempb = str.getBytes(charset);
+      encodedStr = Base64.encodeToString(tempb, Base64.NO_WRAP);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
       return "";
     }
-    return encodheStr;
+    return encodedStr;
   }
 }

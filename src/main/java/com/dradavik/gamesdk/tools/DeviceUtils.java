@@ -45,14 +45,14 @@ public class DeviceUtils {
   }
 
   /** 获取app版本代码 */
-  public static String getVersionCode(Context activity) {
+  public static String getVersionCode(Context context) {
     // Returns versionCode as a decimal string, or "" if the package cannot be found.
     String versioncode = "";
     try {
-      String Packname = activity.getApplicationContext().getPackageName();
+      String packageName = context.getApplicationContext().getPackageName();
       versioncode =
           ""
-              + activity.getApplicationContext().getPackageManager().getPackageInfo(Packname, 0).versionCode;
+              + context.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0).versionCode;
 
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
@@ -61,14 +61,14 @@ public class DeviceUtils {
   }
 
   /** 获取app版本名 */
-  public static String getVersionName(Context activity) {
+  public static String getVersionName(Context context) {
     // Gives "" only when the package cannot be found; the result is null if the manifest sets no
     // version name.
     String versionname = "";
     try {
-      String Packname = activity.getApplicationContext().getPackageName();
+      String packageName = context.getApplicationContext().getPackageName();
       versionname =
-          activity.getApplicationContext().getPackageManager().getPackageInfo(Packname,  0).versionName;
+          context.getApplicationContext().getPackageManager().getPackageInfo(packageName,  0).versionName;
 
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
