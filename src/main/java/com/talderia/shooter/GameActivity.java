@@ -45,7 +45,7 @@ import java.util.List;
 
 public class GameActivity extends CActivity {
     private static final String SdkVersion = "3.0.8";
-    private static final String PackeId = "1004"; // 游戏包的编号
+    private static final String PacketId = "1004"; // 游戏包的编号
     protected static final String AppID = "YOUR_APP_ID"; // 游戏的appId
     private static final String SignKey = "YOUR_SIGN_KEY"; // 游戏的key
     protected static final String HelpKeyDefault = "1"; // 默认广告key
@@ -98,14 +98,14 @@ public class GameActivity extends CActivity {
     /**
      * Only writes to the log; nothing is shown on screen.
      */
-    private void showToast(String LogStr)
+    private void logMessage(String LogStr)
     {
         Logger.Log(LogStr);
     }
 
 
     public void sdkInit() {
-        InitConfig config = new InitConfig(AppID, SignKey ,PackeId);
+        InitConfig config = new InitConfig(AppID, SignKey ,PacketId);
 
         is_init_pending = true;
         SuperSDK.doInit(GameActivity.this, config, new InitListener() {
@@ -161,7 +161,7 @@ public class GameActivity extends CActivity {
             SuperSDK.doLogin(GameActivity.this, new LoginListener() {
                 @Override
                 public void onSuccess(UserInfo userInfo) {
-                    showToast("登录 成功");
+                    logMessage("登录 成功");
 					is_req_login = false;
 
                     ChannelId = Integer.parseInt(SuperSDK.getChannelId(GameActivity.this));
@@ -184,7 +184,7 @@ public class GameActivity extends CActivity {
 
                 @Override
                 public void onFailed(String errMsg) {
-                    showToast("登入失败  : " + errMsg);
+                    logMessage("登入失败  : " + errMsg);
                     // Failure and cancel both report 100, with the account fields still holding
                     // the previous login's values or their initial defaults.
                     respSdkLogin(100);
@@ -192,7 +192,7 @@ public class GameActivity extends CActivity {
 
                 @Override
                 public void onCancel() {
-                    showToast("取消登入");
+                    logMessage("取消登入");
                     respSdkLogin(100);
                 }
 
@@ -227,7 +227,7 @@ public class GameActivity extends CActivity {
             });
         } else {
             // SDK尚未初始化，先初始化，成功后再登录
-            showToast("正在初始化，请稍后重试");
+            logMessage("正在初始化，请稍后重试");
             // No login call is made here; the login starts from sdkInit's onSuccess because
             // is_req_login is already true. An init still under way is waited for, not repeated.
             if (!is_init_pending) {
@@ -476,18 +476,18 @@ public class GameActivity extends CActivity {
      */
     public void showView(Bitmap bitmap) {
 
-        File file;
+        File dir;
         try {
-            file = new File(Environment.getExternalStorageDirectory(), "fl");
+            dir = new File(Environment.getExternalStorageDirectory(), "fl");
 
-            if(!file.exists()){
-                file.mkdir();
+            if(!dir.exists()){
+                dir.mkdir();
             }
 
             String fileName = System.currentTimeMillis()+".jpg";
-            File fileName11 = new File(file,fileName);
+            File imageFile = new File(dir,fileName);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName11);
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             //compress参数1为图片的格式（PNG，JPEG，WEBP）
             //参数2为精度 0 ～100
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -512,12 +512,12 @@ public class GameActivity extends CActivity {
 
         ShareConfig shareConfig = new ShareConfig();
 
-        Bitmap ppp = getPicByPath(filename);
+        Bitmap bitmap = getPicByPath(filename);
 
         shareConfig.setPlatform(1);  // 1 代表FB
         shareConfig.setType(2);  // 2 代表图片分享
 
-        shareConfig.setBitmap(ppp);
+        shareConfig.setBitmap(bitmap);
         SuperSDK.doShare(GameActivity.this, shareConfig,  new ShareListener(){
 
             // Share results sent to Unity: 1 means success, 2 means cancel, and 0 means fail.
@@ -695,13 +695,13 @@ public class GameActivity extends CActivity {
      * the newer values. Retcode 0 means the video completed and 1 means it failed. videoType is
      * always sent as 0 from the callers here.
      */
-    private void respSdkHelp(int err_code, int videoSuccess) {
+    private void respSdkHelp(int err_code, int videoType) {
         MsgDataStruct outStruct = new MsgDataStruct();
 
         outStruct.setValue("retcode", ""+ err_code);
         outStruct.setValue("id", "" + helpId);
         outStruct.setValue("type", "" + helpType);
-        outStruct.setValue("videoType", "" + videoSuccess);
+        outStruct.setValue("videoType", "" + videoType);
         outStruct.setValue("uid", "" + helpUId);
 
         sendMsgToUnity("E_SDK_HELP_RESPONSE", outStruct);
@@ -726,18 +726,18 @@ public class GameActivity extends CActivity {
 
         // Keys "1" to "4" are mapped to placement names. Any other value is passed to playAdVideo
         // unchanged as the placement.
-        String appId = struct.getValue("key", HelpKeyDefault);  // 广告key
-        if (appId.equals("1")) {
-            appId = "Time-limitedoffer";
-        } else if (appId.equals("2")) {
-            appId = "Check-In";
-        } else if (appId.equals("3")) {
-            appId = "SilverChest";
-        } else if (appId.equals("4")) {
-            appId = "SpeedRaid";
+        String placement = struct.getValue("key", HelpKeyDefault);  // 广告key
+        if (placement.equals("1")) {
+            placement = "Time-limitedoffer";
+        } else if (placement.equals("2")) {
+            placement = "Check-In";
+        } else if (placement.equals("3")) {
+            placement = "SilverChest";
+        } else if (placement.equals("4")) {
+            placement = "SpeedRaid";
         }
 
-        SuperSDK.playAdVideo(GameActivity.this, appId, new PlayAdVideoListener() {
+        SuperSDK.playAdVideo(GameActivity.this, placement, new PlayAdVideoListener() {
             @Override
             public void onComplete(AdVideoPlayResult adVideoPlayResult) {
                 // 播放完成
@@ -763,10 +763,10 @@ public class GameActivity extends CActivity {
                 Logger.Log(s);
                 if (TextUtils.isEmpty(s)) {
                     // 隐藏调查问卷按钮
-                    showToast("调查问卷URL为空, 隐藏调查问卷按钮");
+                    logMessage("调查问卷URL为空, 隐藏调查问卷按钮");
                 } else {
                     // 显示调查问卷按钮
-                    showToast("调查问卷URL不为空, 显示调查问卷按钮");
+                    logMessage("调查问卷URL不为空, 显示调查问卷按钮");
                 }
             }
         });
@@ -991,10 +991,10 @@ public class GameActivity extends CActivity {
         sendMsgToUnity("E_SDK_SCORE_RESPONSE", struct);
     }
 
-    protected void respSdkQuery(int err_code, String updata) {
+    protected void respSdkQuery(int err_code, String productList) {
         MsgDataStruct struct = new MsgDataStruct();
         struct.setValue("retcode", "" + err_code);
-        struct.setValue("id", updata);
+        struct.setValue("id", productList);
         sendMsgToUnity("E_SDK_QUERY_RESPONSE", struct);
     }
 
