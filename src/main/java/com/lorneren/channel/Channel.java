@@ -132,7 +132,7 @@ public class Channel extends BChannel {
                     case 0:
                         // Marks the next doLogin as silent; it is cleared only by a successful
                         // logout.
-                        saveIntegerToSP("SILENT_LOGIN", 1);
+                        saveIntegerToSP(ChannelConstants.SILENT_LOGIN, 1);
                         // The user id fills both id fields and the session is the token; the
                         // boolean flags are all false.
                         ChannelUserInfo channelUserInfo = new ChannelUserInfo(
@@ -172,7 +172,7 @@ public class Channel extends BChannel {
                 if (code == 0) {
                     // After a logout the next doLogin runs the interactive login instead of the
                     // silent one.
-                    saveIntegerToSP("SILENT_LOGIN", 0);
+                    saveIntegerToSP(ChannelConstants.SILENT_LOGIN, 0);
                     callbackSwitchAccount();
                 }
 
@@ -180,7 +180,7 @@ public class Channel extends BChannel {
         });
 
         // Defaults to 1, so the very first login on a device is silent.
-        int silentLogin = getIntFromSP("SILENT_LOGIN", 1);
+        int silentLogin = getIntFromSP(ChannelConstants.SILENT_LOGIN, 1);
         if (silentLogin == 0) {
             CavemanGameSdk.getInstance().cavemanSdkLogin(activity);
         } else {
@@ -364,26 +364,26 @@ public class Channel extends BChannel {
         // any other type is ignored.
         switch (collectInfo.getEventType()) {
             case 0:
-                roleInfo = createRoleInfo(collectInfo).setReportType(2);
+                roleInfo = createRoleInfo(collectInfo).setReportType(RoleInfo.CREATE_ROLE);
                 CavemanGameSdk.getInstance().cavemanReportRoleData(activity, roleInfo);
                 break;
             case 101:
                 CavemanGameSdk.getInstance().cavemanOnNewPlayer();
                 break;
             case 1:
-                roleInfo = createRoleInfo(collectInfo).setReportType(5);
+                roleInfo = createRoleInfo(collectInfo).setReportType(RoleInfo.START_GAME);
                 CavemanGameSdk.getInstance().cavemanReportRoleData(activity, roleInfo);
                 break;
             case 2:
-                roleInfo = createRoleInfo(collectInfo).setReportType(3);
+                roleInfo = createRoleInfo(collectInfo).setReportType(RoleInfo.ROLE_UPDATE);
                 CavemanGameSdk.getInstance().cavemanReportRoleData(activity, roleInfo);
                 break;
             case 5:
-                roleInfo = createRoleInfo(collectInfo).setReportType(1);
+                roleInfo = createRoleInfo(collectInfo).setReportType(RoleInfo.ENTER_SERVER);
                 CavemanGameSdk.getInstance().cavemanReportRoleData(activity, roleInfo);
                 break;
             case 6:
-                roleInfo = createRoleInfo(collectInfo).setReportType(4);
+                roleInfo = createRoleInfo(collectInfo).setReportType(RoleInfo.JOIN_UNION);
                 CavemanGameSdk.getInstance().cavemanReportRoleData(activity, roleInfo);
                 break;
         }

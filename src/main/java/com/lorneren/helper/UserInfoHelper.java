@@ -39,7 +39,7 @@ public class UserInfoHelper {
                 // the wrong-parameter string. As a result, onSuccess only sees a UserData with a
                 // non-empty openId.
                 if (userData == null || TextUtils.isEmpty(userData.getOpenId())) {
-                    deliverError(ctx, 10002,
+                    deliverError(ctx, ServerApi.ERROR_PARAM,
                             ResourceUtils.getString(ctx, "super_error_param_wrong"), callback);
                 } else {
                     deliverSuccess(userData, callback);

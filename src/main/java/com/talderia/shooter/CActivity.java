@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -60,11 +62,10 @@ public class CActivity extends Activity{
         mInstanceID = ++mStaticInstanceIndex;
         Logger.Log("UnityActivity onCreate:" + mInstanceID);
         if (IsMainInstance()) {
-            // 1 is Window.FEATURE_NO_TITLE; window features must be requested before content is
-            // set.
-            requestWindowFeature(1);
+            // Window features must be requested before content is set.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             super.onCreate(savedInstanceState);
-            this.getWindow().setFormat(2);
+            this.getWindow().setFormat(PixelFormat.RGBX_8888);
             this.mUnityPlayer = new UnityPlayer(this);
             this.mUnityPlayer.requestFocus();
             mCInteractivePhoto = new CInteractivePhoto();
@@ -326,9 +327,9 @@ public class CActivity extends Activity{
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is KeyEvent.ACTION_MULTIPLE; only those go straight to Unity, other actions go
-        // through normal dispatch to onKeyDown and onKeyUp.
-        return (!IsMainInstance() || event.getAction() != 2) ? super.dispatchKeyEvent(event) : this.mUnityPlayer.injectEvent(event);
+        // Only ACTION_MULTIPLE goes straight to Unity; other actions go through normal dispatch to
+        // onKeyDown and onKeyUp.
+        return (!IsMainInstance() || event.getAction() != KeyEvent.ACTION_MULTIPLE) ? super.dispatchKeyEvent(event) : this.mUnityPlayer.injectEvent(event);
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {

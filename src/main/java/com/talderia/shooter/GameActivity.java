@@ -178,7 +178,7 @@ public class GameActivity extends CActivity {
 
                     // respSdkLogin reads the fields assigned above, so they must be set before
                     // this call.
-                    respSdkLogin(0);
+                    respSdkLogin(AppDefine.SUCCESS);
 
                 }
 
@@ -187,13 +187,13 @@ public class GameActivity extends CActivity {
                     logMessage("登入失败  : " + errMsg);
                     // Failure and cancel both report 100, with the account fields still holding
                     // the previous login's values or their initial defaults.
-                    respSdkLogin(100);
+                    respSdkLogin(AppDefine.FAILED);
                 }
 
                 @Override
                 public void onCancel() {
                     logMessage("取消登入");
-                    respSdkLogin(100);
+                    respSdkLogin(AppDefine.FAILED);
                 }
 
                 @Override
@@ -203,7 +203,7 @@ public class GameActivity extends CActivity {
 					// Unity event.
 					is_req_login = false;
                     //用户主动切换账号，游戏内根据自身需求刷新页面
-                    respGameSwitchAccount(0);
+                    respGameSwitchAccount(AppDefine.SUCCESS);
                 }
 
                 @Override
@@ -222,7 +222,7 @@ public class GameActivity extends CActivity {
                     Timestamp = "" + userInfo.getTimestamp();
                     UserName = "" + userInfo.getUsername();
 
-                    respSDKSwitchAccount(0);
+                    respSDKSwitchAccount(AppDefine.SUCCESS);
                 }
             });
         } else {
@@ -353,12 +353,12 @@ public class GameActivity extends CActivity {
 
             @Override
             public void onSuccess(PayResult payResult) {
-                respSdkPay(0 , "");
+                respSdkPay(AppDefine.SUCCESS , "");
             }
 
             @Override
             public void onFail(String errorMsg) {
-                respSdkPay(100 , errorMsg);
+                respSdkPay(AppDefine.FAILED , errorMsg);
             }
         });
 
@@ -682,7 +682,7 @@ public class GameActivity extends CActivity {
                     }
                 }
 
-                respSdkQuery (0, sb.toString());
+                respSdkQuery (AppDefine.SUCCESS, sb.toString());
             }
 
         });

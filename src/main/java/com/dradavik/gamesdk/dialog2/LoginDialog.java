@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -52,19 +53,18 @@ public class LoginDialog extends BasePresenterDialog<LoginDialogPresenter> imple
     }
 
     private void togglePasswordVisibility() {
-        // 144 is the visible-password variation, and 129 is the text class (1) plus the password
-        // variation (128). Any type other than 144, including the layout's starting type, counts
-        // as hidden, so the next tap shows the text.
-        if (this.passwordInput.getInputType() == 144) {
+        // Any type other than the visible-password variation, including the layout's starting
+        // type, counts as hidden, so the next tap shows the text.
+        if (this.passwordInput.getInputType() == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
-            this.passwordInput.setInputType(129);
+            this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
             EditText editText = this.passwordInput;
             // Puts the cursor back at the end after the input type changes.
             editText.setSelection(editText.getText().length());
             return;
         }
         this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
-        this.passwordInput.setInputType(144);
+        this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         EditText editText2 = this.passwordInput;
         editText2.setSelection(editText2.getText().length());
     }

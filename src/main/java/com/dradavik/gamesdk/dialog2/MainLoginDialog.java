@@ -2,6 +2,7 @@ package com.dradavik.gamesdk.dialog2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,20 +18,20 @@ import com.dradavik.gamesdk.mvp.view.ProgressView;
 public class MainLoginDialog extends BasePresenterDialog<LoginDialogPresenter> implements ProgressView {
     /**
      * Full-screen entry login: the dim flag is removed, padding is cleared, width and height are
-     * set to MATCH_PARENT (-1), and the background is made transparent (0).
+     * set to MATCH_PARENT, and the background is made transparent.
      */
     public MainLoginDialog(Context context) {
         super(context);
         try {
-            // 2 is FLAG_DIM_BEHIND, so the screen behind is not darkened.
-            getWindow().clearFlags(2);
+            // The screen behind is not darkened.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             Window window = getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = -1;
-            attributes.height = -1;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(attributes);
-            window.getDecorView().setBackgroundColor(0);
+            window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             // Window setup failures are only logged. The dialog still shows, with the default
             // window.
@@ -93,8 +94,8 @@ public class MainLoginDialog extends BasePresenterDialog<LoginDialogPresenter> i
 
     @Override
     public void showToast(String str) {
-        // Duration 0 is Toast.LENGTH_SHORT. The toast is shown through the activity.
-        Toast.makeText(this.activity, str, 0).show();
+        // The toast is shown through the activity.
+        Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
     }
 
     @Override

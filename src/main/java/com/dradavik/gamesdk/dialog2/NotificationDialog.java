@@ -58,9 +58,9 @@ public class NotificationDialog extends BaseDialog {
     @Override
     protected void initLoading() {
         super.initLoading();
-        // 8 is View.GONE. With the back image hidden and setCancelable(false), the confirm button
-        // is the only way to close the dialog.
-        findViewByName("img_back").setVisibility(8);
+        // With the back image hidden and setCancelable(false), the confirm button is the only way
+        // to close the dialog.
+        findViewByName("img_back").setVisibility(View.GONE);
         bindClick(findAndTagView("btn_confirm"));
         setCancelable(false);
     }

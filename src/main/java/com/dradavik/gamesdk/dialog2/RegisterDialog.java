@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -69,18 +70,17 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     }
 
     private void togglePasswordVisibility() {
-        // 144 is the visible-password variation, and 129 is text (1) plus password (128). Any
-        // other current type counts as hidden, so the first tap shows the text. The cursor is then
-        // moved back to the end.
-        if (this.passwordInput.getInputType() == 144) {
+        // Any type other than the visible-password variation counts as hidden, so the first tap
+        // shows the text. The cursor is then moved back to the end.
+        if (this.passwordInput.getInputType() == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
-            this.passwordInput.setInputType(129);
+            this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
             EditText editText = this.passwordInput;
             editText.setSelection(editText.getText().length());
             return;
         }
         this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
-        this.passwordInput.setInputType(144);
+        this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         EditText editText2 = this.passwordInput;
         editText2.setSelection(editText2.getText().length());
     }
@@ -88,15 +88,15 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     private void toggleVerifyPasswordVisibility() {
         // Same toggle for the confirmation field, with its own icon, so each field flips on its
         // own.
-        if (this.verifyPasswordInput.getInputType() == 144) {
+        if (this.verifyPasswordInput.getInputType() == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             this.showVerifyPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
-            this.verifyPasswordInput.setInputType(129);
+            this.verifyPasswordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
             EditText editText = this.verifyPasswordInput;
             editText.setSelection(editText.getText().length());
             return;
         }
         this.showVerifyPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
-        this.verifyPasswordInput.setInputType(144);
+        this.verifyPasswordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         EditText editText2 = this.verifyPasswordInput;
         editText2.setSelection(editText2.getText().length());
     }

@@ -2,6 +2,7 @@ package com.dradavik.gamesdk.dialog2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -251,8 +252,8 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
         if (selectedMenuItem == item) {
             return;
         }
-        // Color 0 clears the old highlight before the new item gets the menu background.
-        selectedMenuItem.setBackgroundColor(0);
+        // A transparent color clears the old highlight before the new item gets the menu background.
+        selectedMenuItem.setBackgroundColor(Color.TRANSPARENT);
         item.setBackgroundResource(ResourceUtils.getDrawableId("caveman_user_menu_item_bg"));
         selectedMenuItem = item;
     }

@@ -106,8 +106,8 @@ public class LVCircular extends View {
         this.animator = ValueAnimator.ofFloat(new float[]{start, end});
         this.animator.setDuration(animTime);
         this.animator.setInterpolator(new LinearInterpolator());
-        // -1 is ValueAnimator.INFINITE; only stop() ends the loop.
-        this.animator.setRepeatCount(-1);
+        // Only stop() ends the loop.
+        this.animator.setRepeatCount(ValueAnimator.INFINITE);
         this.animator.setRepeatMode(ValueAnimator.RESTART);
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
