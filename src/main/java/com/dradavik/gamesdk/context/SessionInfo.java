@@ -136,8 +136,7 @@ public final class SessionInfo {
         // which markFirstRunDone creates under DATA_DIR.
         markerFileName = "caveman" + gameId;
 
-        // Concatenating with "" turns whatever cavemanGetSdkVersion returns into a String.
-        sdkVersion = "" + CavemanGameSdk.getInstance().cavemanGetSdkVersion();
+        sdkVersion = CavemanGameSdk.getInstance().cavemanGetSdkVersion();
 
         packageName = DeviceUtils.getPackageName(application);
 

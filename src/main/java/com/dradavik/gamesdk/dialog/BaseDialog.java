@@ -126,11 +126,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
      * The view is tagged with its own id name, which onViewClick compares.
      */
     protected <E extends View>E findAndTagView(String id){
-        View v = findViewByName(id);
+        E v = findViewByName(id);
         if(v!=null){
             v.setTag(id);
         }
-        return (E) v;
+        return v;
     }
 
     /**

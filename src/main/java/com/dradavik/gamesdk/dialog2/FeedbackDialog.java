@@ -24,8 +24,8 @@ public class FeedbackDialog extends BasePresenterDialog<BindPresenter> implement
     }
 
     private void submitFeedback() {
-        EditText emailInput = (EditText) findViewByName("edt_email");
-        EditText feedbackInput = (EditText) findViewByName("edt_feedback");
+        EditText emailInput = findViewByName("edt_email");
+        EditText feedbackInput = findViewByName("edt_feedback");
         // The email is checked before the text, so when both are bad only the email toast shows.
         // The presenter is called only when both pass.
         if (!FileStorage.isValidEmail(emailInput.getText().toString())) {

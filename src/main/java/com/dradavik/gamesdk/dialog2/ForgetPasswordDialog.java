@@ -81,9 +81,8 @@ public class ForgetPasswordDialog extends BasePresenterDialog<PassphrasePresente
 
     @Override
     public void onCodeSent() {
-        TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(this.sendCodeButton, 60000, 1000);
-        this.countDownTimer = textViewCountDownTimer;
-        textViewCountDownTimer.setPrefix(ResourceUtils.getLocalizedString("caveman_send"));
+        this.countDownTimer = new TextViewCountDownTimer(this.sendCodeButton, 60000, 1000);
+        this.countDownTimer.setPrefix(ResourceUtils.getLocalizedString("caveman_send"));
         this.countDownTimer.beginCountDown();
     }
 
@@ -91,9 +90,8 @@ public class ForgetPasswordDialog extends BasePresenterDialog<PassphrasePresente
     public void dismiss() {
         // Stops the countdown so it does not keep updating the button once the dialog is gone. It
         // is still null if no code was requested.
-        TextViewCountDownTimer textViewCountDownTimer = this.countDownTimer;
-        if (textViewCountDownTimer != null) {
-            textViewCountDownTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
         super.dismiss();
     }
@@ -103,12 +101,11 @@ public class ForgetPasswordDialog extends BasePresenterDialog<PassphrasePresente
         super.initLoading();
         setTitleBar(ResourceUtils.getLocalizedString("caveman_forget_password"), true);
         // The button is kept in a field because the countdown later drives its text.
-        Button button = (Button) findAndTagView("btn_get_verify_code");
-        this.sendCodeButton = button;
-        bindClick(button);
+        this.sendCodeButton = findAndTagView("btn_get_verify_code");
+        bindClick(this.sendCodeButton);
         bindClick(findAndTagView("btn_next"));
-        this.emailInput = (EditText) findViewByName("edt_email");
-        this.captchaInput = (EditText) findViewByName("edt_verify_code");
+        this.emailInput = findViewByName("edt_email");
+        this.captchaInput = findViewByName("edt_verify_code");
     }
 
     @Override

@@ -81,9 +81,8 @@ public class GameAccountDialog extends BasePresenterDialog<BindPresenter> implem
     @Override
     public void onUserInfoFailed() {
         // Failure reports code 1 with null data and then closes.
-        SdkCallbackListener<BindUserInfo> listener = this.sdkCallbackListener;
-        if (listener != null) {
-            listener.callback(1, null);
+        if (this.sdkCallbackListener != null) {
+            this.sdkCallbackListener.callback(1, null);
         }
         dismiss();
     }
@@ -117,11 +116,10 @@ public class GameAccountDialog extends BasePresenterDialog<BindPresenter> implem
         bindUserInfo.setFacebookBind(facebookBound);
         // Caching here lets the next loadAccount skip the fetch.
         SessionInfo.getInstance().setBindUserInfo(bindUserInfo);
-        SdkCallbackListener<BindUserInfo> listener = this.sdkCallbackListener;
         // Null unless loadAccount stored one. Even then the data is still cached and the dialog
         // still closes.
-        if (listener != null) {
-            listener.callback(0, bindUserInfo);
+        if (this.sdkCallbackListener != null) {
+            this.sdkCallbackListener.callback(0, bindUserInfo);
         }
         dismiss();
     }

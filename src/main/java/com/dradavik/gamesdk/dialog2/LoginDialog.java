@@ -58,15 +58,13 @@ public class LoginDialog extends BasePresenterDialog<LoginDialogPresenter> imple
         if (this.passwordInput.getInputType() == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
             this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
-            EditText editText = this.passwordInput;
             // Puts the cursor back at the end after the input type changes.
-            editText.setSelection(editText.getText().length());
+            this.passwordInput.setSelection(this.passwordInput.getText().length());
             return;
         }
         this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
         this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        EditText editText2 = this.passwordInput;
-        editText2.setSelection(editText2.getText().length());
+        this.passwordInput.setSelection(this.passwordInput.getText().length());
     }
 
     @Override
@@ -148,10 +146,10 @@ public class LoginDialog extends BasePresenterDialog<LoginDialogPresenter> imple
         bindClick(findAndTagView("iv_show_pwd"));
         bindClick(findAndTagView("tv_register"));
         bindClick(findAndTagView("caveman_login_button"));
-        this.emailInput = (EditText) findViewByName("edt_email");
-        this.passwordInput = (EditText) findViewByName("edt_pwd");
+        this.emailInput = findViewByName("edt_email");
+        this.passwordInput = findViewByName("edt_pwd");
         // iv_show_pwd is tagged above and also kept here so its icon can be swapped.
-        this.showPwdIcon = (ImageView) findViewByName("iv_show_pwd");
+        this.showPwdIcon = findViewByName("iv_show_pwd");
     }
 
     @Override

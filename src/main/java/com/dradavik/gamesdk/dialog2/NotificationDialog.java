@@ -21,13 +21,12 @@ public class NotificationDialog extends BaseDialog {
      * starts in onWindowFocusChanged.
      */
     public NotificationDialog setConfirmCountdown(int seconds) {
-        TextView textView = (TextView) findViewByName("btn_confirm");
+        TextView textView = findViewByName("btn_confirm");
         if (seconds <= 0) {
             textView.setText(ResourceUtils.getLocalizedString("caveman_confirm"));
         } else {
-            TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(textView, seconds * 1000, 1000);
-            this.countDownTimer = textViewCountDownTimer;
-            textViewCountDownTimer.setFinishBackground(ResourceUtils.getDrawableId("caveman_svg_login_bg"));
+            this.countDownTimer = new TextViewCountDownTimer(textView, seconds * 1000, 1000);
+            this.countDownTimer.setFinishBackground(ResourceUtils.getDrawableId("caveman_svg_login_bg"));
             this.countDownTimer.setStartBackground(ResourceUtils.getDrawableId("caveman_svg_login_disable_bg"));
             this.countDownTimer.setFinishText(ResourceUtils.getLocalizedString("caveman_confirm"));
             this.countDownTimer.setPrefix(ResourceUtils.getLocalizedString("caveman_confirm"));
@@ -38,9 +37,8 @@ public class NotificationDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // Cancelling keeps the timer from touching the button after the dialog closes.
-        TextViewCountDownTimer textViewCountDownTimer = this.countDownTimer;
-        if (textViewCountDownTimer != null) {
-            textViewCountDownTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
         super.dismiss();
     }

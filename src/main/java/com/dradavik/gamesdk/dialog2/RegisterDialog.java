@@ -75,14 +75,12 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
         if (this.passwordInput.getInputType() == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
             this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
-            EditText editText = this.passwordInput;
-            editText.setSelection(editText.getText().length());
+            this.passwordInput.setSelection(this.passwordInput.getText().length());
             return;
         }
         this.showPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
         this.passwordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        EditText editText2 = this.passwordInput;
-        editText2.setSelection(editText2.getText().length());
+        this.passwordInput.setSelection(this.passwordInput.getText().length());
     }
 
     private void toggleVerifyPasswordVisibility() {
@@ -91,14 +89,12 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
         if (this.verifyPasswordInput.getInputType() == EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
             this.showVerifyPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_hide"));
             this.verifyPasswordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
-            EditText editText = this.verifyPasswordInput;
-            editText.setSelection(editText.getText().length());
+            this.verifyPasswordInput.setSelection(this.verifyPasswordInput.getText().length());
             return;
         }
         this.showVerifyPwdIcon.setImageResource(ResourceUtils.getDrawableId("caveman_svg_password_show"));
         this.verifyPasswordInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        EditText editText2 = this.verifyPasswordInput;
-        editText2.setSelection(editText2.getText().length());
+        this.verifyPasswordInput.setSelection(this.verifyPasswordInput.getText().length());
     }
 
     @Override
@@ -139,9 +135,8 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     public void onCodeSent() {
         // Starts the 60000/1000 resend countdown on the send-code button, prefixed with the
         // localized "caveman_send" text.
-        TextViewCountDownTimer textViewCountDownTimer = new TextViewCountDownTimer(this.sendCodeButton, 60000, 1000);
-        this.countDownTimer = textViewCountDownTimer;
-        textViewCountDownTimer.setPrefix(ResourceUtils.getLocalizedString("caveman_send"));
+        this.countDownTimer = new TextViewCountDownTimer(this.sendCodeButton, 60000, 1000);
+        this.countDownTimer.setPrefix(ResourceUtils.getLocalizedString("caveman_send"));
         this.countDownTimer.beginCountDown();
     }
 
@@ -159,9 +154,8 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
     public void dismiss() {
         // Stops the countdown so it does not keep touching the button after the dialog closes. It
         // is still null if no code was sent.
-        TextViewCountDownTimer textViewCountDownTimer = this.countDownTimer;
-        if (textViewCountDownTimer != null) {
-            textViewCountDownTimer.cancel();
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
         }
         super.dismiss();
     }
@@ -181,22 +175,19 @@ public class RegisterDialog extends BasePresenterDialog<LoginDialogPresenter> im
         super.initLoading();
         setTitleBar(ResourceUtils.getLocalizedString("caveman_sign_up"), true);
         // The button is kept in a field because the countdown drives its text.
-        Button button = (Button) findAndTagView("btn_get_verify_code");
-        this.sendCodeButton = button;
-        bindClick(button);
+        this.sendCodeButton = findAndTagView("btn_get_verify_code");
+        bindClick(this.sendCodeButton);
         bindClick(findAndTagView("caveman_login_button"));
-        this.emailInput = (EditText) findViewByName("edt_email");
-        this.captchaInput = (EditText) findViewByName("edt_verify_code");
-        this.passwordInput = (EditText) findViewByName("edt_pwd");
+        this.emailInput = findViewByName("edt_email");
+        this.captchaInput = findViewByName("edt_verify_code");
+        this.passwordInput = findViewByName("edt_pwd");
         // Both eye icons are tagged and bound so their clicks reach onViewClick. The input fields
         // are only looked up.
-        ImageView imageView = (ImageView) findAndTagView("iv_show_pwd");
-        this.showPwdIcon = imageView;
-        bindClick(imageView);
-        this.verifyPasswordInput = (EditText) findViewByName("edt_verify_pwd");
-        ImageView imageView2 = (ImageView) findAndTagView("iv_show_verify_pwd");
-        this.showVerifyPwdIcon = imageView2;
-        bindClick(imageView2);
+        this.showPwdIcon = findAndTagView("iv_show_pwd");
+        bindClick(this.showPwdIcon);
+        this.verifyPasswordInput = findViewByName("edt_verify_pwd");
+        this.showVerifyPwdIcon = findAndTagView("iv_show_verify_pwd");
+        bindClick(this.showVerifyPwdIcon);
     }
 
     @Override

@@ -126,14 +126,14 @@ public class ResetPwdDialog extends BasePresenterDialog<PassphrasePresenter> imp
         // Each clickable view is tagged with its own name, and that name is what onViewClick
         // switches on.
         bindClick(findAndTagView("btn_confirm"));
-        pwdInput = (EditText) findViewByName("edt_pwd");
+        pwdInput = findViewByName("edt_pwd");
 
-        showPwdIcon = (ImageView) findAndTagView("iv_show_pwd");
+        showPwdIcon = findAndTagView("iv_show_pwd");
         bindClick(showPwdIcon);
 
-        verifyPwdInput = (EditText) findViewByName("edt_verify_pwd");
+        verifyPwdInput = findViewByName("edt_verify_pwd");
 
-        showVerifyPwdIcon = (ImageView) findAndTagView("iv_show_verify_pwd");
+        showVerifyPwdIcon = findAndTagView("iv_show_verify_pwd");
         bindClick(showVerifyPwdIcon);
     }
 

@@ -51,7 +51,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     @Override
     protected void initLoading() {
         super.initLoading();
-        userCenterContainer = (UserCenterFrameLayout) findViewByName("user_center_container");
+        userCenterContainer = findViewByName("user_center_container");
         // Without the container no page can be shown, so the dialog closes before any clicks are
         // bound.
         if (userCenterContainer == null) {
@@ -169,7 +169,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
             return;
         }
         currentLayout = "caveman_layout_user_center_guest";
-        TextView tvUserId = (TextView) findViewByName("tv_user_id");
+        TextView tvUserId = findViewByName("tv_user_id");
         // Reached only from onUserInfoLoaded, after userInfo has been set.
         tvUserId.setText("ID:" + userInfo.getUser_id());
         bindClick(findAndTagView("btn_bind_account"));
@@ -187,8 +187,8 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     /*刷新绑定状态*/
     private void refreshBindState(View view) {
         setTitleBar(ResourceUtils.getLocalizedString("caveman_bind_account_title"), false);
-        TextView tvBindGoogle = (TextView) findAndTagView("tv_bind_google");
-        TextView tvBindFacebook = (TextView) findAndTagView("tv_bind_facebook");
+        TextView tvBindGoogle = findAndTagView("tv_bind_google");
+        TextView tvBindFacebook = findAndTagView("tv_bind_facebook");
         // If userInfo is null, the labels keep their layout text and no bind clicks are
         // registered.
         if (userInfo != null) {
@@ -271,8 +271,8 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     }
 
     private void submitFeedback() {
-        EditText emailText = (EditText) findViewByName("edt_email");
-        EditText feedbackText = (EditText) findViewByName("edt_feedback");
+        EditText emailText = findViewByName("edt_email");
+        EditText feedbackText = findViewByName("edt_feedback");
         // The email is checked first, then the feedback text must not be empty.
         if (!FileStorage.isValidEmail(emailText.getText().toString())) {
             showToastRes("caveman_email_invalid");
@@ -327,7 +327,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     @Override
     public void onBindSuccess(CavemanGameUserInfoPojo userInfoEntity) {
         showUserInfoView(userInfoEntity);
-        TextView tvBindGoogle = (TextView) findViewByName("tv_bind_google");
+        TextView tvBindGoogle = findViewByName("tv_bind_google");
         tvBindGoogle.setText(ResourceUtils.getStringId("caveman_user_center_unbind"));
         findViewByNameWithTag("google_bind", "");
     }
@@ -335,7 +335,7 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
     @Override
     public void onFacebookBindSuccess(CavemanGameUserInfoPojo userInfoEntity) {
         showUserInfoView(userInfoEntity);
-        TextView tvBindFacebook = (TextView) findViewByName("tv_bind_facebook");
+        TextView tvBindFacebook = findViewByName("tv_bind_facebook");
         tvBindFacebook.setText(ResourceUtils.getStringId("caveman_user_center_unbind"));
         findViewByNameWithTag("facebook_bind", "");
     }

@@ -33,9 +33,8 @@ public class AdjustTracker {
         // every later init returns without configuring Adjust.
         initPending = false;
         //app oncreate
-        String config = ResourceUtils.getLocalizedString("adjust_token");
-        if (TextUtils.isEmpty(config)) throw new RuntimeException("adjust_token is not set");
-        String appToken = config;
+        String appToken = ResourceUtils.getLocalizedString("adjust_token");
+        if (TextUtils.isEmpty(appToken)) throw new RuntimeException("adjust_token is not set");
         LogLevel logLevel = LogLevel.WARN;
         String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
         // Test builds report to the sandbox environment with verbose logging; all other builds use
@@ -57,8 +56,7 @@ public class AdjustTracker {
         SdkLogger.debug("onInit");
         String token = ResourceUtils.getLocalizedString("adjust_init");
         if (TextUtils.isEmpty(token)) throw new RuntimeException("adjust_init is not set");
-        String eventToken = token;
-        AdjustEvent event = new AdjustEvent(eventToken);
+        AdjustEvent event = new AdjustEvent(token);
         event.addCallbackParameter("device_unique_id", SessionInfo.getInstance().getUniqueId());
         Adjust.trackEvent(event);
     }
@@ -71,8 +69,7 @@ public class AdjustTracker {
         SdkLogger.debug("onLevelUp");
         String token = ResourceUtils.getLocalizedString("adjust_level");
         if (TextUtils.isEmpty(token)) throw new RuntimeException("adjust_level is not set");
-        String eventToken = token;
-        AdjustEvent event = new AdjustEvent(eventToken);
+        AdjustEvent event = new AdjustEvent(token);
         event.addCallbackParameter("user_id", UserManager.getInstance().getUserId());
         event.addCallbackParameter("device_unique_id", SessionInfo.getInstance().getUniqueId());
         //如果已经设置过角色信息
@@ -92,8 +89,7 @@ public class AdjustTracker {
         SdkLogger.debug("onLogin");
         String token = ResourceUtils.getLocalizedString("adjust_login");
         if (TextUtils.isEmpty(token)) throw new RuntimeException("adjust_login is not set");
-        String eventToken = token;
-        AdjustEvent event = new AdjustEvent(eventToken);
+        AdjustEvent event = new AdjustEvent(token);
         event.addCallbackParameter("user_id", UserManager.getInstance().getUserId());
         event.addCallbackParameter("device_unique_id", SessionInfo.getInstance().getUniqueId());
         Adjust.trackEvent(event);
@@ -106,8 +102,7 @@ public class AdjustTracker {
         SdkLogger.debug("onNewPlayer");
         String token = ResourceUtils.getLocalizedString("adjust_new_player");
         if (TextUtils.isEmpty(token)) throw new RuntimeException("adjust_new_player is not set");
-        String eventToken = token;
-        AdjustEvent event = new AdjustEvent(eventToken);
+        AdjustEvent event = new AdjustEvent(token);
         event.addCallbackParameter("user_id", UserManager.getInstance().getUserId());
         event.addCallbackParameter("device_unique_id", SessionInfo.getInstance().getUniqueId());
         //如果已经设置过角色信息
@@ -144,8 +139,7 @@ public class AdjustTracker {
         SdkLogger.debug("onRegister");
         String token = ResourceUtils.getLocalizedString("adjust_register");
         if (TextUtils.isEmpty(token)) throw new RuntimeException("adjust_register is not set");
-        String eventToken = token;
-        AdjustEvent event = new AdjustEvent(eventToken);
+        AdjustEvent event = new AdjustEvent(token);
         event.addCallbackParameter("user_id", UserManager.getInstance().getUserId());
         event.addCallbackParameter("reg_type", regType + "");
         event.addCallbackParameter("device_unique_id", SessionInfo.getInstance().getUniqueId());
@@ -160,14 +154,13 @@ public class AdjustTracker {
         SdkLogger.debug("payment");
         String token = ResourceUtils.getLocalizedString("adjust_payment");
         if (TextUtils.isEmpty(token)) throw new RuntimeException("adjust_payment is not set");
-        String eventToken = token;
         try {
             // Amount must parse as a float, e.g. "4.99"; "4,99" or null throws and drops the
             // event.
             float revenue = Float.parseFloat(amount);
             // Revenue is always reported in USD, whatever currency the amount was charged in.
             String currency = "USD";
-            AdjustEvent event = new AdjustEvent(eventToken);
+            AdjustEvent event = new AdjustEvent(token);
             event.setRevenue(revenue, currency);
             // orderSn is both the Adjust order id and a callback parameter.
             event.setOrderId(orderSn);

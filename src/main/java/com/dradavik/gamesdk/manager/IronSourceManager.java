@@ -63,10 +63,9 @@ public class IronSourceManager {
         IronSource.setMetaData("AdMob_TFCD", "true");
         IronSource.setMetaData("AdMob_TFUA", "true");
         IronSource.setUserId(UserManager.getInstance().getUserId());
-        String config = ResourceUtils.getLocalizedString("iron_source_app_key");
+        String appKey = ResourceUtils.getLocalizedString("iron_source_app_key");
         // A missing app key throws here, before enabled is set, so the manager stays disabled.
-        if (TextUtils.isEmpty(config)) throw new RuntimeException("iron_source_app_key is null");
-        String appKey = config;
+        if (TextUtils.isEmpty(appKey)) throw new RuntimeException("iron_source_app_key is null");
         // Set before init, so any later init failure is not seen here.
         enabled = true;
         IronSource.init(activity, appKey);

@@ -77,9 +77,7 @@ public class DeviceUtils {
   }
 
   public static String generateUuid(){
-    UUID deviceUUID = UUID.randomUUID();
-    String uuid = deviceUUID.toString();
-    return uuid;
+    return UUID.randomUUID().toString();
   }
 
 

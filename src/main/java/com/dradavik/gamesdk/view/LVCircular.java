@@ -103,7 +103,7 @@ public class LVCircular extends View {
     // Endless linear animation that rotates the arc once per cycle
     private ValueAnimator startAnimator(final float start, final float end, long animTime) {
         // Assigns the field itself as well as returning it; start() stores the same object.
-        this.animator = ValueAnimator.ofFloat(new float[]{start, end});
+        this.animator = ValueAnimator.ofFloat(start, end);
         this.animator.setDuration(animTime);
         this.animator.setInterpolator(new LinearInterpolator());
         // Only stop() ends the loop.

@@ -54,7 +54,7 @@ public class LoadingDialog extends Dialog {
         if(loadingView == null){
             // Looked up in the layout set in the constructor; the view with this id must be an
             // LVCircular.
-            loadingView = (LVCircular) findViewById(ResourceUtils.getIdResId("caveman_progress_dialog_loading"));
+            loadingView = findViewById(ResourceUtils.getIdResId("caveman_progress_dialog_loading"));
         }
         loadingView.start();
         loadingView.setVisibility(View.VISIBLE);
