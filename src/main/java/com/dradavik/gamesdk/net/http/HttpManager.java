@@ -203,11 +203,11 @@ public class HttpManager {
                 .build();
     }
 
-    private static String buildUrl(String host, Map<String, String> hashMap) {
-        StringBuilder stringBuilder = new StringBuilder(host);
+    private static String buildUrl(String url, Map<String, String> params) {
+        StringBuilder stringBuilder = new StringBuilder(url);
         boolean isFirst = true;
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-            if (isFirst && !host.contains("?")) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (isFirst && !url.contains("?")) {
                 isFirst = false;
                 stringBuilder.append("?");
             } else {
