@@ -3,8 +3,8 @@ package com.lorneren.util;
 import android.util.Log;
 
 /**
- * Logging for the super layer; silent until SuperSDK.setLogEnable enables it. Arguments after the message
- * are String.format arguments.
+ * Logging for the super layer; silent until SuperSDK.setLogEnable enables it. Arguments after the
+ * message are String.format arguments.
  */
 public class LogUtil {
     private static boolean sLogEnable;

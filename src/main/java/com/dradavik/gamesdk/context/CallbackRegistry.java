@@ -104,7 +104,8 @@ public final class CallbackRegistry {
      * @param msg  questionnaire URL, or empty
      */
     public static void notifyQuestionnaire(int code, String msg) {
-        // Unlike login events, a missing questionnaire callback drops the event without logging anything.
+        // Unlike login events, a missing questionnaire callback drops the event without logging
+        // anything.
         if (questionnaireCallback != null) {
 
             questionnaireCallback.callback(code, msg);
@@ -192,7 +193,8 @@ public final class CallbackRegistry {
      * @param listener the listener to receive binding status updates
      */
     public static void setAccountBindCallback(SdkCallbackListener<String> listener) {
-        // Replaces any earlier account-bind callback. Passing null turns notifyAccountBind into a no-op.
+        // Replaces any earlier account-bind callback. Passing null turns notifyAccountBind into a
+        // no-op.
         accountBindCallback = listener;
     }
 

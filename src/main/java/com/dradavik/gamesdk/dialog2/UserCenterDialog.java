@@ -252,7 +252,8 @@ public class UserCenterDialog extends BasePresenterDialog<BindPresenter> impleme
         if (selectedMenuItem == item) {
             return;
         }
-        // A transparent color clears the old highlight before the new item gets the menu background.
+        // A transparent color clears the old highlight before the new item gets the menu
+        // background.
         selectedMenuItem.setBackgroundColor(Color.TRANSPARENT);
         item.setBackgroundResource(ResourceUtils.getDrawableId("caveman_user_menu_item_bg"));
         selectedMenuItem = item;

@@ -103,7 +103,8 @@ public class BillingManager {
         @Override
         public void onConsumeResult(String purchaseToken,  boolean successful) {
             SdkLogger.debug("onConsumeSuccess");
-            // The order is removed by purchase token, so it must have been queued with the same token.
+            // The order is removed by purchase token, so it must have been queued with the same
+            // token.
             OrderReplenisher.getInstance().removeOrder(purchaseToken);
         }
 

@@ -79,8 +79,8 @@ public class RolePresenter {
     }
 
     /**
-     * The game gets notifyQuestionnaire 30 with the questionnaire URL, or 31 with an empty string on
-     * missing data, invalid data or failure. "?" is always appended, so the stored URL must not
+     * The game gets notifyQuestionnaire 30 with the questionnaire URL, or 31 with an empty string
+     * on missing data, invalid data or failure. "?" is always appended, so the stored URL must not
      * carry its own query.
      */
     public void queryQuestionnaire(final RoleInfo roleInfo) {

@@ -31,7 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton around one OkHttpClient. Asynchronous calls report to RequestCallback on the main thread.
+ * Singleton around one OkHttpClient. Asynchronous calls report to RequestCallback on the main
+ * thread.
  */
 public class HttpManager {
     private static volatile HttpManager instance;
